@@ -1,0 +1,5 @@
+package com.raltatro.max.free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.raltatro.max.free.interfaces;
+
+/**
+ * Marker type with no methods, so unrelated callbacks can share one parameter type.
+ */
+public interface BaseInterface {
+}

@@ -1,0 +1,10 @@
+package com.raltatro.max.free.utilities;
+
+public abstract class UserInformation {
+	/**
+	 * Holds no state; subclasses supply their own fields.
+	 */
+	public UserInformation() {
+		
+	}
+}
