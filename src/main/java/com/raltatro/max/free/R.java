@@ -579,6 +579,10 @@ public final class R {
 		public static final int zoom_out=2131230766;
 	}
 	
+	public static final class xml {
+		public static final int preferences=2131492864;
+	}
+
 	public static final class style {
 		public static final int Animation_Dialog_EnterFromBottomExitToBottom=2131296256;
 		public static final int AnswerButton=2131296257;

@@ -126,7 +126,8 @@ public class EngineActivity extends MapActivity {
 
 	private QuizHttpEngine getDefaultQuizEngine() {
 		Log.w(TAG, "Couldn't load engine from disk. Falling back on default engine!");
-		return new QuizHttpEngine("http://api.quizhost.example/mobile_api/qc/");
+		// The system property quiz.api.url points the app at another quiz server.
+		return new QuizHttpEngine(System.getProperty("quiz.api.url", "http://api.quizhost.example/mobile_api/qc/"));
 	}
 
 	/**

@@ -15,6 +15,7 @@ import com.raltatro.max.free.request.QuizScore;
 import com.raltatro.max.free.request.RandomQuestion;
 import com.raltatro.max.free.request.UpdateAnsweredQuestions;
 import com.raltatro.max.free.response.Answer;
+import com.raltatro.max.free.response.QuestionResponse;
 import com.raltatro.max.free.response.QuizResponses;
 import com.raltatro.max.free.utilities.GraphicsHandler;
 
@@ -175,7 +176,7 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
 			
 			mQuestionsList = resp.getResponseList();
 		}
-		mCurrentQuestion = mQuestionsList.remove(0);		
+		mCurrentQuestion = (QuestionResponse) mQuestionsList.remove(0);		
 	}
 
 	@Override
