@@ -1,8 +1,11 @@
 package com.raltatro.max.free;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
@@ -15,6 +18,7 @@ import java.io.IOException;
 public class Screens {
 
 	public static File save(Activity activity, String name) throws IOException {
+		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView().getRootView();
 		int width = root.getWidth() > 0 ? root.getWidth() : 480;
 		int height = root.getHeight() > 0 ? root.getHeight() : 800;

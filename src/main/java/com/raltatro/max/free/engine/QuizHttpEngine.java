@@ -82,7 +82,10 @@ public class QuizHttpEngine extends BackendEngine implements Serializable {
 
 	private Response getResponse(QuizRequest wp) throws Exception {
 		QuestionHandler responseHandler = new QuestionHandler();
-		SAXParser mSp = SAXParserFactory.newInstance().newSAXParser();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// QuestionHandler matches on localName, which only a namespace-aware parser fills in.
+		factory.setNamespaceAware(true);
+		SAXParser mSp = factory.newSAXParser();
 		XMLReader xr = mSp.getXMLReader();
 		try {
 			// Turns off external entity loading for the reply. Parsers that reject these features
