@@ -42,9 +42,10 @@ public class MarathonQuizScore extends QuizScore
     @Override
     protected void addAnswer(int id, boolean correct)
     {
-        // This does not touch the answered question list. The callback fires once when the list
+        // Every answer goes into the answered question list. The callback fires once when the list
         // reaches mThreshold. Later answers grow the list past that size until removeScores clears
         // it.
+        addAnsweredQuestion(id, correct);
         mQuizScore.add(new Score(correct, id, correct ? 1 : 0));
 
         if(mQuizScore.size() == mThreshold)
