@@ -7,19 +7,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes what a screen shows to target/screens/NAME.png (tests run in NATIVE graphics mode).
+ * Writes what a screen or dialog shows to target/screens/NAME.png (tests run in NATIVE graphics mode).
  */
 public class Screens {
 
 	public static File save(Activity activity, String name) throws IOException {
+		return save(activity.getWindow(), name);
+	}
+
+	public static File save(Window window, String name) throws IOException {
 		shadowOf(Looper.getMainLooper()).idle();
-		View root = activity.getWindow().getDecorView().getRootView();
+		View root = window.getDecorView().getRootView();
 		int width = root.getWidth() > 0 ? root.getWidth() : 480;
 		int height = root.getHeight() > 0 ? root.getHeight() : 800;
 		if (root.getWidth() == 0) {

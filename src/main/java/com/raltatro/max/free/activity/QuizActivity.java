@@ -89,14 +89,16 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
 	}
 	
 	/**
-	 * Does nothing until setupActivity has created mRandom. The flag is cleared, so a country
-	 * change is applied once.
+	 * Does nothing until setupActivity has created mRandom. The stored country is read again and
+	 * the cached questions of the old one are dropped. The flag is cleared, so a country change is
+	 * applied once.
 	 */
 	protected void checkUpdatedCountry(){
 		if (mRandom != null){
 			if(countryCodeUpdated){
+				mCountryCode = getCountryCodeFromPrefs();
 				mRandom.changeCountry(mCountryCode);
-				mCache.removeInstancesOf(QuizActivity.class);
+				mCache.removeInstancesOf(QuizResponses.class);
 				countryCodeUpdated = false;			
 			}
 		}

@@ -47,10 +47,10 @@ public class LocationQuestion extends QuizQuestion implements Serializable{
     }
 
     /**
-     * The argument replaces the whole pair as given, so it must include the "cc=" prefix.
+     * Takes the bare country code, as the constructor does.
      */
     public void changeCountry(String country)
     {
-        mCountry = country;
+        mCountry = "cc=" + country;
     }
 }

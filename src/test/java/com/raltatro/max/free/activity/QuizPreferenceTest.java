@@ -1,0 +1,81 @@
+package com.raltatro.max.free.activity;
+
+import static com.raltatro.max.free.QuizTestSupport.startServer;
+import static com.raltatro.max.free.QuizTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.maps.MapView;
+import com.raltatro.max.free.R;
+import com.raltatro.max.free.Screens;
+import com.raltatro.max.free.preferences.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+import quizserver.QuizServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuizPreferenceTest {
+	private QuizServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = startServer("device-1");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	private static ListPreference list(QuizPreferenceActivity screen, String key, String value) {
+		ListPreference preference = (ListPreference) screen.findPreference(key);
+		assertTrue(Arrays.asList(preference.getEntryValues()).contains(value));
+		preference.setValue(value);
+		return preference;
+	}
+
+	@Test
+	public void valuesChosenAreWhatTheQuizzesRead() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.button_preferences).performClick();
+		QuizPreferenceActivity screen = Robolectric.buildActivity(QuizPreferenceActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		Screens.save(screen, "preferences");
+
+		list(screen, Preferences.COUNTRY_CODE_PREF, "SE");
+		list(screen, Preferences.MARATHON_NUMBER_QUESTIONS, "10");
+		list(screen, Preferences.MASTER_NUMBER_QUESTIONS, "20");
+		list(screen, Preferences.MAPQUIZ_VIEW, "1");
+		((EditTextPreference) screen.findPreference(Preferences.USER_NAME)).setText("Sven");
+
+		final MarathonQuiz marathon = Robolectric.buildActivity(MarathonQuiz.class).setup().get();
+		waitUntil(() -> marathon.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
+		assertEquals("Question 1 of 10", ((TextView) marathon.findViewById(R.id.label_score)).getText().toString());
+		assertEquals("SE", marathon.mCurrentQuestion.countryCode);
+
+		HighScoreListActivity highScores = Robolectric.buildActivity(HighScoreListActivity.class).setup().get();
+		assertEquals("Master Quiz 20", ((TextView) highScores.findViewById(R.id.global)
+				.findViewById(R.id.highscore_type)).getText().toString());
+
+		QuestionMapActivity map = Robolectric.buildActivity(QuestionMapActivity.class).setup().get();
+		assertTrue(((MapView) map.findViewById(R.id.mapview)).isSatellite());
+
+		assertEquals("Sven", Preferences.getUserName(android.preference.PreferenceManager.getDefaultSharedPreferences(map)));
+	}
+}
