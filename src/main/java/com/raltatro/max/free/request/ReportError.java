@@ -50,7 +50,7 @@ public class ReportError extends QuizPostRequest implements Serializable
             Log.e(TAG, "Unable to encode query string for report error!", e);
         }
 
-        return super.createQueryStringImpl() +
+        return super.createQueryStringImpl() + "&" +
                postString;
     }
 }

@@ -1,0 +1,62 @@
+package com.raltatro.max.free.engine;
+
+import static com.raltatro.max.free.QuizTestSupport.startServer;
+import static com.raltatro.max.free.QuizTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.raltatro.max.free.request.Contribution;
+import com.raltatro.max.free.request.LocationQuestion;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.xml.sax.SAXException;
+
+import java.util.Map;
+
+import quizserver.QuizServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuizHttpEngineTest {
+	private QuizServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = startServer("device-1");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	@Test
+	public void aReplyThatIsNotXmlIsReportedAndRetriedWhenItMustComplete() throws Exception {
+		QuizHttpEngine engine = new QuizHttpEngine(System.getProperty("quiz.api.url"));
+		// A contributed question with a character XML can't carry makes its replies invalid.
+		engine.synchedFetch(new Contribution("Somewhere", "Bad \u0001 question", "", "a", "b", "c", "US", 10.0, 10.0));
+		LocationQuestion request = new LocationQuestion("US", 10.0, 10.0, 1);
+		request.changeNrOfQuestions(1);
+		try {
+			engine.synchedFetch(request);
+			fail("an invalid reply must fail the request");
+		} catch (SAXException expected) {
+		}
+		assertEquals(1, mServer.reports().size());
+		Map<String, String> report = mServer.reports().get(0);
+		assertTrue(report.get("type").startsWith("SAXException"));
+		assertEquals(QuizHttpEngine.class.getName(), report.get("desc"));
+		assertTrue(report.get("data").startsWith("<markers><nearestquestion"));
+		assertTrue(report.get("data").contains("Bad \u0001 question"));
+
+		request.untilCompleted = true;
+		engine.startEngine();
+		engine.post(request);
+		waitUntil(() -> mServer.reports().size() >= 3);
+		engine.stopEngine();
+	}
+}
