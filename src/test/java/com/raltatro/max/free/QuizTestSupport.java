@@ -29,7 +29,6 @@ public class QuizTestSupport {
 		QuizServer server = new QuizServer(Paths.get("stubs/quizserver/questions.tsv"));
 		int port = server.start(0);
 		System.setProperty("quiz.api.url", "http://127.0.0.1:" + port + "/mobile_api/qc/");
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		setDeviceId(deviceId);
 		return server;

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as Android would, from its launcher activity, under Robolectric, and writes the
- * home screen to target/screens/main.png. Run by name: mvn -q test -Dtest=StartApp
+ * home screen to target/screens/main.png. Run by name: mvn -B -ntp test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
