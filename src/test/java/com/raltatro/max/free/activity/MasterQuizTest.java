@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.raltatro.max.free.R;
 import com.raltatro.max.free.Screens;
 import com.raltatro.max.free.preferences.Preferences;
+import com.raltatro.max.free.request.HighScore;
 import com.raltatro.max.free.response.Score;
+import com.raltatro.max.free.response.Scores;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +115,16 @@ public class MasterQuizTest {
 		summary.findViewById(R.id.masterquiz_summary_yes).performClick();
 		shadowOf(quiz).receiveResult(started, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
 		assertTrue(!quiz.isFinishing());
+		// The score waits behind the quiz's queued requests; the high score screen is opened once
+		// it is in.
+		final HighScore top = new HighScore(1, 0, 20);
+		waitUntil(() -> {
+			try {
+				return ((Scores) quiz.mEngine.synchedFetch(top)).getResponseList().size() == 1;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 
 		final HighScoreListActivity highScores = (HighScoreListActivity) open(R.id.button_highscore);
 		final ListView global = (ListView) highScores.findViewById(R.id.global).findViewById(android.R.id.list);
