@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,9 +22,33 @@ import quizserver.QuizServer;
 
 /**
  * Starts the quiz server replacement on a free port with the app pointed at it, and drives the
- * app's screens as a user would.
+ * app's screens as a user would. As a rule, it runs a fresh server for each test.
  */
-public class QuizTestSupport {
+public class QuizTestSupport extends ExternalResource {
+	private final String mDeviceId;
+	private QuizServer mServer;
+
+	public QuizTestSupport(String deviceId) {
+		mDeviceId = deviceId;
+	}
+
+	public QuizServer server() {
+		return mServer;
+	}
+
+	@Override
+	protected void before() throws Exception {
+		mServer = startServer(mDeviceId);
+	}
+
+	@Override
+	protected void after() {
+		mServer.stop();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
 
 	/** A fresh server from the seed data, with location granted and the given device id. */
 	public static QuizServer startServer(String deviceId) throws Exception {

@@ -1,6 +1,5 @@
 package com.raltatro.max.free.activity;
 
-import static com.raltatro.max.free.QuizTestSupport.startServer;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.R;
 import com.raltatro.max.free.Screens;
 import com.raltatro.max.free.engine.QuizHttpEngine;
@@ -22,8 +22,7 @@ import com.raltatro.max.free.request.LocationQuestion;
 import com.raltatro.max.free.response.QuestionResponse;
 import com.raltatro.max.free.response.QuizResponses;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import quizserver.QuizServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContributeTest {
-	private QuizServer mServer;
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = startServer("device-1");
-	}
-
-	@After
-	public void tearDown() {
-		mServer.stop();
-	}
+	@Rule
+	public final QuizTestSupport mQuiz = new QuizTestSupport("device-1");
 
 	private static void fill(ContributeQuestionActivity form, String location, String question, String correct) {
 		((EditText) form.findViewById(R.id.contribute_entry_location)).setText(location);

@@ -1,7 +1,6 @@
 package com.raltatro.max.free.activity;
 
 import static com.raltatro.max.free.QuizTestSupport.setDeviceId;
-import static com.raltatro.max.free.QuizTestSupport.startServer;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.R;
 import com.raltatro.max.free.Screens;
 import com.raltatro.max.free.engine.QuizHttpEngine;
@@ -20,8 +20,7 @@ import com.raltatro.max.free.interfaces.ScoreInterface;
 import com.raltatro.max.free.request.MasterQuizScore;
 import com.raltatro.max.free.response.Score;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.time.LocalDate;
 
-import quizserver.QuizServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HighScoreListTest {
-	private QuizServer mServer;
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = startServer("device-b");
-	}
-
-	@After
-	public void tearDown() {
-		mServer.stop();
-	}
+	@Rule
+	public final QuizTestSupport mQuiz = new QuizTestSupport("device-b");
 
 	/** A finished master round of one right answer, posted as the master quiz posts it. */
 	private static void postScore(String deviceId, String name) throws Exception {

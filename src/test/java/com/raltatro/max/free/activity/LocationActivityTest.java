@@ -1,6 +1,5 @@
 package com.raltatro.max.free.activity;
 
-import static com.raltatro.max.free.QuizTestSupport.startServer;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +16,12 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.R;
 import com.raltatro.max.free.Screens;
 import com.raltatro.max.free.preferences.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +33,6 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
 
-import quizserver.QuizServer;
-
 /**
  * The parts every LocationActivity shares: the offline screen, location tracking and the
  * country change it brings to the next round.
@@ -43,17 +40,8 @@ import quizserver.QuizServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationActivityTest {
-	private QuizServer mServer;
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = startServer("device-1");
-	}
-
-	@After
-	public void tearDown() {
-		mServer.stop();
-	}
+	@Rule
+	public final QuizTestSupport mQuiz = new QuizTestSupport("device-1");
 
 	@Test
 	public void inFlightModeTheQuizGivesWayToTheConnectionScreen() throws Exception {

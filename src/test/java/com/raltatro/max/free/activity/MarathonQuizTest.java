@@ -1,6 +1,6 @@
 package com.raltatro.max.free.activity;
 
-import static com.raltatro.max.free.QuizTestSupport.startServer;
+import static com.raltatro.max.free.QuizTestSupport.text;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.R;
 import com.raltatro.max.free.Screens;
 import com.raltatro.max.free.preferences.Preferences;
@@ -24,8 +25,7 @@ import com.raltatro.max.free.request.LocationQuestion;
 import com.raltatro.max.free.response.QuestionResponse;
 import com.raltatro.max.free.response.QuizResponses;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,26 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import quizserver.QuizServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarathonQuizTest {
-	private QuizServer mServer;
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = startServer("device-1");
-	}
-
-	@After
-	public void tearDown() {
-		mServer.stop();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
+	@Rule
+	public final QuizTestSupport mQuiz = new QuizTestSupport("device-1");
 
 	private MarathonQuiz openMarathonQuiz() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
@@ -125,8 +110,8 @@ public class MarathonQuizTest {
 			}
 			next(quiz, result, started[0]);
 		}
-		waitUntil(() -> mServer.ratings().size() == 1);
-		assertEquals(asked[0].questionId + ":4", mServer.ratings().get(0));
+		waitUntil(() -> mQuiz.server().ratings().size() == 1);
+		assertEquals(asked[0].questionId + ":4", mQuiz.server().ratings().get(0));
 
 		// The summary: 3 of 5 right, this round's, the global and the lifetime percentages.
 		final MarathonQuizSummary summary = Robolectric.buildActivity(MarathonQuizSummary.class, started[1]).setup().get();

@@ -1,16 +1,15 @@
 package com.raltatro.max.free.engine;
 
-import static com.raltatro.max.free.QuizTestSupport.startServer;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.request.Contribution;
 import com.raltatro.max.free.request.LocationQuestion;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,21 +17,10 @@ import org.xml.sax.SAXException;
 
 import java.util.Map;
 
-import quizserver.QuizServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class QuizHttpEngineTest {
-	private QuizServer mServer;
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = startServer("device-1");
-	}
-
-	@After
-	public void tearDown() {
-		mServer.stop();
-	}
+	@Rule
+	public final QuizTestSupport mQuiz = new QuizTestSupport("device-1");
 
 	@Test
 	public void aReplyThatIsNotXmlIsReportedAndRetriedWhenItMustComplete() throws Exception {
@@ -46,8 +34,8 @@ public class QuizHttpEngineTest {
 			fail("an invalid reply must fail the request");
 		} catch (SAXException expected) {
 		}
-		assertEquals(1, mServer.reports().size());
-		Map<String, String> report = mServer.reports().get(0);
+		assertEquals(1, mQuiz.server().reports().size());
+		Map<String, String> report = mQuiz.server().reports().get(0);
 		assertTrue(report.get("type").startsWith("SAXException"));
 		assertEquals(QuizHttpEngine.class.getName(), report.get("desc"));
 		assertTrue(report.get("data").startsWith("<markers><nearestquestion"));
@@ -56,7 +44,7 @@ public class QuizHttpEngineTest {
 		request.untilCompleted = true;
 		engine.startEngine();
 		engine.post(request);
-		waitUntil(() -> mServer.reports().size() >= 3);
+		waitUntil(() -> mQuiz.server().reports().size() >= 3);
 		engine.stopEngine();
 	}
 }

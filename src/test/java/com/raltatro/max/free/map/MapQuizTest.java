@@ -1,7 +1,6 @@
 package com.raltatro.max.free.map;
 
 import static com.raltatro.max.free.QuizTestSupport.startNext;
-import static com.raltatro.max.free.QuizTestSupport.startServer;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
+import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.R;
 import com.raltatro.max.free.Screens;
 import com.raltatro.max.free.activity.ContributeQuestionActivity;
@@ -27,8 +27,7 @@ import com.raltatro.max.free.activity.PopupQuestionActivity;
 import com.raltatro.max.free.activity.QuestionMapActivity;
 import com.raltatro.max.free.preferences.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import quizserver.QuizServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapQuizTest {
-	private QuizServer mServer;
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = startServer("device-1");
-	}
-
-	@After
-	public void tearDown() {
-		mServer.stop();
-	}
+	@Rule
+	public final QuizTestSupport mQuiz = new QuizTestSupport("device-1");
 
 	private QuestionMapActivity openMapQuiz() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
