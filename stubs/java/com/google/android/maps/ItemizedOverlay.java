@@ -35,10 +35,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
-	public Item getItem(int position) {
-		return mItems.get(position);
-	}
-
 	protected boolean onTap(int index) {
 		return false;
 	}

@@ -19,8 +19,4 @@ public class OverlayItem {
 	public String getTitle() {
 		return mTitle;
 	}
-
-	public String getSnippet() {
-		return mSnippet;
-	}
 }

@@ -34,9 +34,9 @@ public class StringUtils {
 			String entity = m.group(1);
 			String replacement = m.group();
 			if (entity.startsWith("#x") || entity.startsWith("#X")) {
-				replacement = String.valueOf((char) Integer.parseInt(entity.substring(2), 16));
+				replacement = new String(Character.toChars(Integer.parseInt(entity.substring(2), 16)));
 			} else if (entity.startsWith("#")) {
-				replacement = String.valueOf((char) Integer.parseInt(entity.substring(1)));
+				replacement = new String(Character.toChars(Integer.parseInt(entity.substring(1))));
 			} else if (entity.equals("amp")) {
 				replacement = "&";
 			} else if (entity.equals("lt")) {
