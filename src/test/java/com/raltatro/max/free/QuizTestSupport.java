@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.raltatro.max.free.activity.Main;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,7 +62,7 @@ public class QuizTestSupport extends ExternalResource {
 		return server;
 	}
 
-	public static void setDeviceId(String deviceId) {
+	private static void setDeviceId(String deviceId) {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
 	}
@@ -76,6 +78,13 @@ public class QuizTestSupport extends ExternalResource {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Starts the home screen, taps one of its buttons and starts the screen it opens. */
+	public static <T extends Activity> T openFromMain(int button, Class<T> screen) throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(button).performClick();
+		return startNext(main, screen);
 	}
 
 	/** Starts the screen that the given activity last started, as Android would. */

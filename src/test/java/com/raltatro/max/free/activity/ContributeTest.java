@@ -1,5 +1,6 @@
 package com.raltatro.max.free.activity;
 
+import static com.raltatro.max.free.QuizTestSupport.openFromMain;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,10 +53,7 @@ public class ContributeTest {
 
 	@Test
 	public void aQuestionAddedIsPostedWithItsFactAndServed() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.findViewById(R.id.button_addquestion).performClick();
-		ContributeQuestionActivity form = Robolectric.buildActivity(ContributeQuestionActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		ContributeQuestionActivity form = openFromMain(R.id.button_addquestion, ContributeQuestionActivity.class);
 		fill(form, "Central Park", "Which lake has a boathouse?", "The Lake");
 		((EditText) form.findViewById(R.id.contribute_entry_answer_wrong1)).setText("The Pond");
 		((EditText) form.findViewById(R.id.contribute_entry_answer_wrong2)).setText("Harlem Meer");

@@ -1,6 +1,6 @@
 package com.raltatro.max.free.activity;
 
-import static com.raltatro.max.free.QuizTestSupport.setDeviceId;
+import static com.raltatro.max.free.QuizTestSupport.openFromMain;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +23,6 @@ import com.raltatro.max.free.response.Score;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -52,10 +51,7 @@ public class HighScoreListTest {
 		postScore("device-b", "Bob");
 		postScore("device-a", "Alice");
 
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.findViewById(R.id.button_highscore).performClick();
-		final HighScoreListActivity screen = Robolectric.buildActivity(HighScoreListActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		final HighScoreListActivity screen = openFromMain(R.id.button_highscore, HighScoreListActivity.class);
 		final View global = screen.findViewById(R.id.global);
 		final View personal = screen.findViewById(R.id.personal);
 		final View toggle = global.findViewById(R.id.btn_toggle_highscore_type);

@@ -1,5 +1,6 @@
 package com.raltatro.max.free.activity;
 
+import static com.raltatro.max.free.QuizTestSupport.openFromMain;
 import static com.raltatro.max.free.QuizTestSupport.text;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.view.Menu;
 import android.widget.PopupMenu;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.R;
@@ -40,10 +40,7 @@ public class MarathonQuizTest {
 	public final QuizTestSupport mQuiz = new QuizTestSupport("device-1");
 
 	private MarathonQuiz openMarathonQuiz() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.findViewById(R.id.button_marathonquiz).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		final MarathonQuiz quiz = Robolectric.buildActivity(MarathonQuiz.class, intent).setup().get();
+		final MarathonQuiz quiz = openFromMain(R.id.button_marathonquiz, MarathonQuiz.class);
 		waitUntil(() -> quiz.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
 		return quiz;
 	}

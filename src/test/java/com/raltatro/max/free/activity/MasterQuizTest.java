@@ -1,5 +1,6 @@
 package com.raltatro.max.free.activity;
 
+import static com.raltatro.max.free.QuizTestSupport.openFromMain;
 import static com.raltatro.max.free.QuizTestSupport.text;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.R;
@@ -39,21 +39,9 @@ public class MasterQuizTest {
 	@Rule
 	public final QuizTestSupport mQuiz = new QuizTestSupport("device-1");
 
-	private static Activity open(int button) {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.findViewById(button).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-					.setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void aRoundEndsInAPostedScoreThatTheHighScoresList() throws Exception {
-		final MasterQuiz quiz = (MasterQuiz) open(R.id.button_masterquiz);
+		final MasterQuiz quiz = openFromMain(R.id.button_masterquiz, MasterQuiz.class);
 		// The quiz waits for the rules the first time.
 		AlertDialog rules = (AlertDialog) ShadowDialog.getLatestDialog();
 		waitUntil(() -> quiz.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
@@ -111,7 +99,7 @@ public class MasterQuizTest {
 			}
 		});
 
-		final HighScoreListActivity highScores = (HighScoreListActivity) open(R.id.button_highscore);
+		final HighScoreListActivity highScores = openFromMain(R.id.button_highscore, HighScoreListActivity.class);
 		final ListView global = (ListView) highScores.findViewById(R.id.global).findViewById(android.R.id.list);
 		waitUntil(() -> global.getAdapter().getCount() == 1);
 		Score score = (Score) global.getAdapter().getItem(0);

@@ -1,9 +1,9 @@
 package com.raltatro.max.free.activity;
 
+import static com.raltatro.max.free.QuizTestSupport.openFromMain;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -40,10 +40,7 @@ public class QuizPreferenceTest {
 
 	@Test
 	public void valuesChosenAreWhatTheQuizzesRead() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.findViewById(R.id.button_preferences).performClick();
-		QuizPreferenceActivity screen = Robolectric.buildActivity(QuizPreferenceActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		QuizPreferenceActivity screen = openFromMain(R.id.button_preferences, QuizPreferenceActivity.class);
 		Screens.save(screen, "preferences");
 
 		list(screen, Preferences.COUNTRY_CODE_PREF, "SE");

@@ -1,5 +1,6 @@
 package com.raltatro.max.free.map;
 
+import static com.raltatro.max.free.QuizTestSupport.openFromMain;
 import static com.raltatro.max.free.QuizTestSupport.startNext;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.R;
 import com.raltatro.max.free.Screens;
 import com.raltatro.max.free.activity.ContributeQuestionActivity;
-import com.raltatro.max.free.activity.Main;
 import com.raltatro.max.free.activity.PopupQuestionActivity;
 import com.raltatro.max.free.activity.QuestionMapActivity;
 import com.raltatro.max.free.preferences.Preferences;
@@ -30,7 +30,6 @@ import com.raltatro.max.free.preferences.Preferences;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,9 +41,7 @@ public class MapQuizTest {
 	public final QuizTestSupport mQuiz = new QuizTestSupport("device-1");
 
 	private QuestionMapActivity openMapQuiz() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.findViewById(R.id.button_mapquiz).performClick();
-		final QuestionMapActivity map = startNext(main, QuestionMapActivity.class);
+		final QuestionMapActivity map = openFromMain(R.id.button_mapquiz, QuestionMapActivity.class);
 		waitUntil(() -> map.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
 		return map;
 	}
