@@ -25,14 +25,7 @@ public class Screens {
 	public static File save(Window window, String name) throws IOException {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = window.getDecorView().getRootView();
-		int width = root.getWidth() > 0 ? root.getWidth() : 480;
-		int height = root.getHeight() > 0 ? root.getHeight() : 800;
-		if (root.getWidth() == 0) {
-			root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, width, height);
-		}
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
