@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.raltatro.max.free.activity.Main;
@@ -78,6 +79,11 @@ public class QuizTestSupport extends ExternalResource {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main looper until the screen's loading overlay is gone. */
+	public static void waitUntilLoaded(final Activity screen) throws InterruptedException {
+		waitUntil(() -> screen.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
 	}
 
 	/** Starts the home screen, taps one of its buttons and starts the screen it opens. */

@@ -2,10 +2,10 @@ package com.raltatro.max.free.activity;
 
 import static com.raltatro.max.free.QuizTestSupport.startServer;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
+import static com.raltatro.max.free.QuizTestSupport.waitUntilLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.raltatro.max.free.R;
@@ -39,8 +39,8 @@ public class EngineActivityTest {
 		QuizServer server = startServer("device-1");
 		ActivityController<MarathonQuiz> controller = Robolectric.buildActivity(MarathonQuiz.class).setup();
 		final MarathonQuiz first = controller.get();
-		waitUntil(() -> first.findViewById(R.id.loading_overlay).getVisibility() == View.GONE
-				&& first.mEngine.engineOutputLevel(QuizResponses.class) > 1);
+		waitUntilLoaded(first);
+		waitUntil(() -> first.mEngine.engineOutputLevel(QuizResponses.class) > 1);
 		controller.pause().stop().destroy();
 		final File saved = first.getFileStreamPath(MarathonQuiz.class.getName());
 		waitUntil(() -> savedWhole(saved));
@@ -48,7 +48,7 @@ public class EngineActivityTest {
 		// With the server gone, the next visit plays on from the questions its kept engine holds.
 		server.stop();
 		final MarathonQuiz second = Robolectric.buildActivity(MarathonQuiz.class).setup().get();
-		waitUntil(() -> second.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
+		waitUntilLoaded(second);
 		assertEquals("Question 1 of 5", ((TextView) second.findViewById(R.id.label_score)).getText().toString());
 		assertEquals("US", second.mCurrentQuestion.countryCode);
 		assertTrue(second.mEngine != first.mEngine);

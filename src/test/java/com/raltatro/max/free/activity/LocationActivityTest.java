@@ -1,6 +1,7 @@
 package com.raltatro.max.free.activity;
 
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
+import static com.raltatro.max.free.QuizTestSupport.waitUntilLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import com.raltatro.max.free.QuizTestSupport;
@@ -70,7 +70,7 @@ public class LocationActivityTest {
 	@Test
 	public void aNewCountryIsStoredAndAskedInTheNextRound() throws Exception {
 		final MarathonQuiz quiz = Robolectric.buildActivity(MarathonQuiz.class).setup().get();
-		waitUntil(() -> quiz.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
+		waitUntilLoaded(quiz);
 		assertEquals("US", quiz.mCurrentQuestion.countryCode);
 
 		Address stockholm = new Address(Locale.getDefault());

@@ -3,6 +3,7 @@ package com.raltatro.max.free.activity;
 import static com.raltatro.max.free.QuizTestSupport.openFromMain;
 import static com.raltatro.max.free.QuizTestSupport.text;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
+import static com.raltatro.max.free.QuizTestSupport.waitUntilLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.PopupMenu;
-import android.view.View;
 import android.widget.RatingBar;
 
 import com.raltatro.max.free.QuizTestSupport;
@@ -41,7 +41,7 @@ public class MarathonQuizTest {
 
 	private MarathonQuiz openMarathonQuiz() throws Exception {
 		final MarathonQuiz quiz = openFromMain(R.id.button_marathonquiz, MarathonQuiz.class);
-		waitUntil(() -> quiz.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
+		waitUntilLoaded(quiz);
 		return quiz;
 	}
 

@@ -3,6 +3,7 @@ package com.raltatro.max.free.activity;
 import static com.raltatro.max.free.QuizTestSupport.openFromMain;
 import static com.raltatro.max.free.QuizTestSupport.text;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
+import static com.raltatro.max.free.QuizTestSupport.waitUntilLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,7 +44,7 @@ public class MasterQuizTest {
 		final MasterQuiz quiz = openFromMain(R.id.button_masterquiz, MasterQuiz.class);
 		// The quiz waits for the rules the first time.
 		AlertDialog rules = (AlertDialog) ShadowDialog.getLatestDialog();
-		waitUntil(() -> quiz.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
+		waitUntilLoaded(quiz);
 		assertEquals("", text(quiz, R.id.label_question_number));
 		rules.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -1,13 +1,12 @@
 package com.raltatro.max.free.activity;
 
 import static com.raltatro.max.free.QuizTestSupport.openFromMain;
-import static com.raltatro.max.free.QuizTestSupport.waitUntil;
+import static com.raltatro.max.free.QuizTestSupport.waitUntilLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.maps.MapView;
@@ -50,7 +49,7 @@ public class QuizPreferenceTest {
 		((EditTextPreference) screen.findPreference(Preferences.USER_NAME)).setText("Sven");
 
 		final MarathonQuiz marathon = Robolectric.buildActivity(MarathonQuiz.class).setup().get();
-		waitUntil(() -> marathon.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
+		waitUntilLoaded(marathon);
 		assertEquals("Question 1 of 10", ((TextView) marathon.findViewById(R.id.label_score)).getText().toString());
 		assertEquals("SE", marathon.mCurrentQuestion.countryCode);
 

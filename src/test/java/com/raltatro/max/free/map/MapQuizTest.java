@@ -3,6 +3,7 @@ package com.raltatro.max.free.map;
 import static com.raltatro.max.free.QuizTestSupport.openFromMain;
 import static com.raltatro.max.free.QuizTestSupport.startNext;
 import static com.raltatro.max.free.QuizTestSupport.waitUntil;
+import static com.raltatro.max.free.QuizTestSupport.waitUntilLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ public class MapQuizTest {
 
 	private QuestionMapActivity openMapQuiz() throws Exception {
 		final QuestionMapActivity map = openFromMain(R.id.button_mapquiz, QuestionMapActivity.class);
-		waitUntil(() -> map.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
+		waitUntilLoaded(map);
 		return map;
 	}
 
