@@ -1,13 +1,10 @@
-// Stand-in for the ad SDK's AdRequest: only keeps the location it is given.
+// Stand-in for the ad SDK's AdRequest: there is no ad service to send the location to.
 package com.google.ads;
 
 import android.location.Location;
 
 public class AdRequest {
-	private Location mLocation;
-
 	public AdRequest setLocation(Location location) {
-		mLocation = location;
 		return this;
 	}
 }

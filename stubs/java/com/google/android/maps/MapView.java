@@ -15,7 +15,6 @@ public class MapView extends FrameLayout {
 	private final MapController mController = new MapController(this);
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private boolean mSatellite = false;
-	private boolean mBuiltInZoomControls = false;
 	int mZoomLevel = 1;
 	GeoPoint mCenter = new GeoPoint(0, 0);
 
@@ -33,8 +32,8 @@ public class MapView extends FrameLayout {
 		return mOverlays;
 	}
 
+	/** The stand-in draws no zoom controls; MapController zooms. */
 	public void setBuiltInZoomControls(boolean on) {
-		mBuiltInZoomControls = on;
 	}
 
 	public boolean isSatellite() {
