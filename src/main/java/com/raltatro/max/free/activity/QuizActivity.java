@@ -165,15 +165,17 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
 
 	/**
 	 * Takes the next question from the front of mQuestionsList. It refills from the cache only
-	 * when that list is empty, and getNextResponse may block.
+	 * when that list is empty, and getNextResponse may block. An interrupted wait leaves the
+	 * current question as it is.
 	 */
 	protected void getNewQuestion(){
 		QuizResponses resp = null;
 		if(mQuestionsList.size() == 0){
 			try {
-				resp = (QuizResponses)mCache.getNextResponse();
+				resp = (QuizResponses)mCache.getNextResponse(QuizResponses.class);
 			} catch (InterruptedException e) {
 				Log.e(TAG, "Unable to get new question", e);
+				return;
 			}
 			
 			mQuestionsList = resp.getResponseList();

@@ -28,10 +28,10 @@ public class CacheHandler implements EngineInterface {
 	}
 
 	/**
-	 * Blocks, polling the engine, until any queued response can be taken.
+	 * Blocks, polling the engine, until a queued response of the type can be taken.
 	 */
-	public <T extends Response> T getNextResponse() throws InterruptedException {
-		T response = mEngine.asynchFetch();
+	public <T extends Response> T getNextResponse(Class<T> type) throws InterruptedException {
+		T response = mEngine.asynchFetch(type);
         return response;
 	}
 

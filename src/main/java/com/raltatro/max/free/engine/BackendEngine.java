@@ -33,11 +33,11 @@ public abstract class BackendEngine extends Engine implements Serializable {
 	}
 
 	/**
-	 * Returns the first queued response, which is not necessarily the one produced for r if others
-	 * are already waiting.
+	 * Returns the first queued response of the type, which is not necessarily the one produced for
+	 * r if others are already waiting.
 	 */
-	public <T extends Response> T fetchResponse(Request r) throws InterruptedException {
+	public <T extends Response> T fetchResponse(Request r, Class<T> type) throws InterruptedException {
 		post(r);
-		return asynchFetch();
+		return asynchFetch(type);
 	}
 }

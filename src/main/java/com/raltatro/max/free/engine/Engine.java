@@ -27,8 +27,11 @@ abstract class Engine implements Serializable, Runnable, CallbackInterface {
 	 */
 	private transient Thread mRunner = null;
 	private EngineInterface mEngineInterface = null;
-	boolean mRunning = false;
-	boolean mPurged = false;
+	volatile boolean mRunning = false;
+	/**
+	 * The class purge() was last called with while the current package is in work, else null.
+	 */
+	volatile Class<?> mPurged = null;
 	long currentPackage = 0;
 	LinkedBlockingQueue<WorkPackage> mRequestQueue = null;
 	LinkedBlockingQueue<Response> mResponseQueue = null;
@@ -107,9 +110,6 @@ abstract class Engine implements Serializable, Runnable, CallbackInterface {
 		mRunning = true;
 
 		while (true) {
-			// Reset for each package. If purge() runs while this package is in work(), its result
-			// is dropped instead of queued.
-			mPurged = false;
 			try {
 				p = mRequestQueue.take();
 			} catch (InterruptedException e) {
@@ -117,6 +117,9 @@ abstract class Engine implements Serializable, Runnable, CallbackInterface {
 				mRunning = false;
 				return;
 			}
+			// Reset for each package taken. If purge() runs while this package is in work(), a
+			// result of the purged class is dropped instead of queued.
+			mPurged = null;
 
 			if ((p.mStop)) {
 				mRunning = false;
@@ -137,7 +140,7 @@ abstract class Engine implements Serializable, Runnable, CallbackInterface {
 
 			try {
 				// IgnoreResponse results still reach the callback but are never queued.
-				if (!mPurged && !(resp instanceof IgnoreResponse)) {
+				if (mPurged != resp.getClass() && !(resp instanceof IgnoreResponse)) {
 					mResponseQueue.put(resp);
                 }
 			} catch (InterruptedException e) {
@@ -157,11 +160,11 @@ abstract class Engine implements Serializable, Runnable, CallbackInterface {
 	}
 
 	/**
-	 * Synchronized with synchedFetch, so a purge waits for any running work() call. The flag it
-	 * sets then discards that call's result.
+	 * Synchronized with synchedFetch, so a purge waits for any running work() call. The class it
+	 * sets then discards that call's result if it is of that class.
 	 */
 	public final synchronized void purge(Class<?> cl) throws InterruptedException {
-		mPurged = true;
+		mPurged = cl;
 		Iterator<WorkPackage> reqIter = mRequestQueue.iterator();
 		while (reqIter.hasNext()) {
 			WorkPackage temp = reqIter.next();
@@ -183,21 +186,20 @@ abstract class Engine implements Serializable, Runnable, CallbackInterface {
 		mRunner.interrupt();
 	}
 
-	@SuppressWarnings("unchecked")
-	public final <T extends Response> T asynchFetch() throws InterruptedException {
+	public final <T extends Response> T asynchFetch(Class<T> type) throws InterruptedException {
 
 		while (true) {
 			Iterator<Response> respIter = mResponseQueue.iterator();
 			while (respIter.hasNext()) {
 				Response resp = respIter.next();
-				T typeTmp = (T) resp;
 				try {
+					T typeTmp = type.cast(resp);
 					mResponseQueue.remove(typeTmp);
 					return typeTmp;
 				} catch (ClassCastException e) {
 				}
 			}
-			// Polls once a second while the response queue is empty.
+			// Polls once a second while no response of the type is queued.
 			Thread.sleep(1000);
 		}
 	}

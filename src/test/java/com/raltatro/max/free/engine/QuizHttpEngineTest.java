@@ -8,6 +8,10 @@ import static org.junit.Assert.fail;
 import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.request.Contribution;
 import com.raltatro.max.free.request.LocationQuestion;
+import com.raltatro.max.free.request.ReportError;
+import com.raltatro.max.free.response.ErrorResponse;
+import com.raltatro.max.free.response.QuizResponses;
+import com.raltatro.max.free.response.Scores;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +49,42 @@ public class QuizHttpEngineTest {
 		engine.startEngine();
 		engine.post(request);
 		waitUntil(() -> mQuiz.server().reports().size() >= 3);
+		engine.stopEngine();
+	}
+
+	@Test
+	public void aPurgeDropsOnlyTheResultsOfItsClassFromWorkUnderWay() throws Exception {
+		final QuizHttpEngine engine = new QuizHttpEngine(System.getProperty("quiz.api.url"));
+		engine.startEngine();
+		LocationQuestion request = new LocationQuestion("US", 10.0, 10.0, 1);
+		engine.post(request);
+		waitUntil(() -> engine.engineOutputLevel(QuizResponses.class) == 1);
+
+		// A purge while the engine waits for work drops what is queued, not the next result.
+		engine.purge(QuizResponses.class);
+		assertEquals(0, engine.engineOutputLevel(QuizResponses.class));
+		engine.post(request);
+		waitUntil(() -> engine.engineOutputLevel(QuizResponses.class) == 1);
+
+		// A purge of another class while a package is in work keeps that package's result.
+		synchronized (engine) {
+			engine.post(request);
+			waitUntil(() -> engine.engineInputLevel(LocationQuestion.class) == 0);
+			engine.purge(Scores.class);
+		}
+		waitUntil(() -> engine.engineOutputLevel(QuizResponses.class) == 2);
+		engine.stopEngine();
+	}
+
+	@Test
+	public void aFetchTakesTheFirstResponseOfTheTypeAskedFor() throws Exception {
+		QuizHttpEngine engine = new QuizHttpEngine(System.getProperty("quiz.api.url"));
+		engine.startEngine();
+		// The server answers an error report with an error response, queued ahead of the questions.
+		engine.post(new ReportError("type", "desc", "data"));
+		QuizResponses questions = engine.fetchResponse(new LocationQuestion("US", 10.0, 10.0, 1), QuizResponses.class);
+		assertEquals(5, questions.getResponseList().size());
+		assertEquals(1, engine.engineOutputLevel(ErrorResponse.class));
 		engine.stopEngine();
 	}
 }
