@@ -75,9 +75,10 @@ public class ContributeDetailsActivity extends LocationActivity {
 	}
 
 	/**
-	 * Only closes the screen. Posting happens in onDestroy.
+	 * Posts the question and closes the screen.
 	 */
 	private void send() {
+		uploadQuestion();
 		finish();
 	}
 
@@ -96,16 +97,5 @@ public class ContributeDetailsActivity extends LocationActivity {
 				mFact.getText().toString(), mAnswerCorrect, mAnswerWrong1, mAnswerWrong2,
 				countryCode, userLatitude, userLongitude);
 		mEngine.post(cont);
-	}
-
-	/**
-	 * Runs on every destruction, including leaving with back or a system recreation, and posts
-	 * once each time.
-	 */
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-
-		uploadQuestion();
 	}
 }

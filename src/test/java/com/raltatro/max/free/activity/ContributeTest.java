@@ -19,6 +19,7 @@ import com.raltatro.max.free.R;
 import com.raltatro.max.free.Screens;
 import com.raltatro.max.free.engine.QuizHttpEngine;
 import com.raltatro.max.free.preferences.Preferences;
+import com.raltatro.max.free.request.Contribution;
 import com.raltatro.max.free.request.LocationQuestion;
 import com.raltatro.max.free.response.QuestionResponse;
 import com.raltatro.max.free.response.QuizResponses;
@@ -83,6 +84,19 @@ public class ContributeTest {
 		assertEquals("Rowboats are rented there.", served.fact);
 		assertEquals("Central Park", served.categoryName);
 		assertEquals(3, served.answers().size());
+	}
+
+	@Test
+	public void leavingTheDetailsWithoutSendingPostsNothing() throws Exception {
+		Intent details = new Intent().putExtra("location", "Central Park").putExtra("question", "Which lake?")
+				.putExtra("answerCorrect", "The Lake").putExtra("answerWrong1", "The Pond").putExtra("answerWrong2", "Harlem Meer");
+		ActivityController<ContributeDetailsActivity> controller = Robolectric.buildActivity(ContributeDetailsActivity.class, details).setup();
+		ContributeDetailsActivity screen = controller.get();
+		// A stopped engine keeps in its queue what is posted to it.
+		screen.mEngine.stopEngine();
+		screen.onBackPressed();
+		controller.pause().stop().destroy();
+		assertEquals(0, screen.mEngine.engineInputLevel(Contribution.class));
 	}
 
 	@Test
