@@ -52,8 +52,11 @@ public class MarathonQuizSummary extends Activity {
         super.onStart();
         
         // mIntent is set in onCreate, which always runs before onStart, so the task can read its
-        // extras.
-        new SetupAsyncTask().execute();
+        // extras. The totals are still -1 until the task has counted this run, so a later start
+        // does not count it again.
+        if (mUserTotalNbrOfQuestions == -1) {
+            new SetupAsyncTask().execute();
+        }
     }
     
     private void setupUI() {
@@ -146,11 +149,10 @@ public class MarathonQuizSummary extends Activity {
         mUserTotalNbrOfQuestions += mNbrOfQuestions;
         mUserTotalNbrOfQuestionsCorrect += mNbrOfQuestionsCorrect;
         
-        // Both percentages use integer division, so the fraction is cut off before Math.round ever
-        // sees it. For example, 7 correct of 9 gives 700 / 9 = 77. A run with zero questions would
-        // make this division throw.
-        mUserScore = Math.round((mNbrOfQuestionsCorrect * 100) / mNbrOfQuestions);
-        mUserTotalScore = Math.round((mUserTotalNbrOfQuestionsCorrect * 100) / mUserTotalNbrOfQuestions);
+        // Both percentages are rounded from a float division. For example, 7 correct of 9 gives
+        // 700 / 9 = 77.8, shown as 78.
+        mUserScore = Math.round((mNbrOfQuestionsCorrect * 100f) / mNbrOfQuestions);
+        mUserTotalScore = Math.round((mUserTotalNbrOfQuestionsCorrect * 100f) / mUserTotalNbrOfQuestions);
     }
     
     private void displayResult() {

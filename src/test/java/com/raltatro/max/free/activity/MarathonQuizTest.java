@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,23 +159,31 @@ public class MarathonQuizTest {
 		assertEquals(question.questionId + "_0", quiz.mQuizScore.getUpdateAnsweredQuestionsList());
 	}
 
-	private static MarathonQuizSummary summary(int questions, int correct) throws Exception {
+	private static ActivityController<MarathonQuizSummary> summary(int questions, int correct) throws Exception {
 		Intent intent = new Intent().putExtra("questions", questions).putExtra("questionsCorrect", correct).putExtra("globalScore", 70);
-		final MarathonQuizSummary summary = Robolectric.buildActivity(MarathonQuizSummary.class, intent).setup().get();
+		ActivityController<MarathonQuizSummary> controller = Robolectric.buildActivity(MarathonQuizSummary.class, intent).setup();
+		final MarathonQuizSummary summary = controller.get();
 		waitUntil(() -> text(summary, R.id.marathon_quiz_sum_user_result).length() > 0);
-		return summary;
+		return controller;
 	}
 
 	@Test
 	public void lifetimeTotalsAddUpAcrossRounds() throws Exception {
-		MarathonQuizSummary first = summary(5, 3);
+		MarathonQuizSummary first = summary(5, 3).get();
 		assertEquals("60%", text(first, R.id.marathon_quiz_sum_user_total_score));
-		MarathonQuizSummary second = summary(5, 5);
+		ActivityController<MarathonQuizSummary> secondController = summary(5, 5);
+		MarathonQuizSummary second = secondController.get();
 		assertEquals("100%", text(second, R.id.marathon_quiz_sum_user_score));
 		assertEquals("80%", text(second, R.id.marathon_quiz_sum_user_total_score));
 		SharedPreferences prefs = second.getSharedPreferences(Preferences.PRIVATE_PREFERENCES, Context.MODE_PRIVATE);
 		assertEquals("10", prefs.getString(Preferences.MARATHON_TOTAL_QUESTIONS, null));
 		assertEquals("8", prefs.getString(Preferences.MARATHON_TOTAL_QUESTIONS_CORRECT, null));
+
+		// Leaving the summary and coming back to it counts its round no more; the next round's
+		// summary, set up after it, adds only its own.
+		secondController.pause().stop().restart().start().resume();
+		summary(5, 0);
+		assertEquals("15", prefs.getString(Preferences.MARATHON_TOTAL_QUESTIONS, null));
 
 		Menu menu = new PopupMenu(second, second.findViewById(R.id.label_quiz_name)).getMenu();
 		second.onCreateOptionsMenu(menu);
