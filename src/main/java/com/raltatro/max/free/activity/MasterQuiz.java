@@ -29,7 +29,7 @@ public class MasterQuiz extends QuizActivity {
     private static final int DIALOG_RULES_MANUAL = 1;
     
     private ProgressBar mProgress = null;
-    private Thread mBlinker = null;
+    private volatile Thread mBlinker = null;
     private TextView mAnswerTextView = null;
 
     private AlphaAnimation mAnim = null;
@@ -225,7 +225,11 @@ public class MasterQuiz extends QuizActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == REQUEST_CODE_MASTER_QUIZ) {
-            ((MasterQuizScore) mQuizScore).setUserName(intent.getStringExtra("username"));
+            // Back by the system gesture returns RESULT_CANCELED with no data, which keeps the
+            // name the score has.
+            if (intent != null) {
+                ((MasterQuizScore) mQuizScore).setUserName(intent.getStringExtra("username"));
+            }
             mEngine.post(mQuizScore);
 
             // Result 12 restarts the timer for the next question, while 13 or RESULT_CANCELED

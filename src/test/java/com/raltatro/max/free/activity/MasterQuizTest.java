@@ -39,15 +39,19 @@ public class MasterQuizTest {
 	@Rule
 	public final QuizTestSupport mQuiz = new QuizTestSupport("device-1");
 
-	@Test
-	public void aRoundEndsInAPostedScoreThatTheHighScoresList() throws Exception {
+	/** Opens the master quiz from the home screen and closes the rules it shows the first time. */
+	private static MasterQuiz openMasterQuiz() throws Exception {
 		final MasterQuiz quiz = openFromMain(R.id.button_masterquiz, MasterQuiz.class);
 		// The quiz waits for the rules the first time.
 		AlertDialog rules = (AlertDialog) ShadowDialog.getLatestDialog();
 		waitUntilLoaded(quiz);
 		assertEquals("", text(quiz, R.id.label_question_number));
 		rules.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return quiz;
+	}
 
+	/** Answers the ten questions, the first ones right, and returns the summary it starts. */
+	private static Intent playRound(final MasterQuiz quiz, int rightAnswers) throws Exception {
 		int correct = 0;
 		for (int i = 1; i <= 10; i++) {
 			final String label = "Question " + i + " of 10";
@@ -56,7 +60,7 @@ public class MasterQuizTest {
 			if (i == 1) {
 				Screens.save(quiz, "masterquiz");
 			}
-			boolean right = i <= 7;
+			boolean right = i <= rightAnswers;
 			int[] buttons = {R.id.answer1, R.id.answer2, R.id.answer3};
 			for (int b = 0; b < 3; b++) {
 				if (quiz.mCurrentQuestion.answers().get(b).getCorrect() == right) {
@@ -67,9 +71,28 @@ public class MasterQuizTest {
 			correct += right ? 1 : 0;
 			assertEquals(getVerdict(quiz, right), text(quiz, R.id.answer_verdict).split("\n")[0]);
 		}
+		return shadowOf(quiz).getNextStartedActivity();
+	}
+
+	/** Waits until the global top list holds the given number of scores. */
+	private static void waitForScores(final MasterQuiz quiz, final int scores) throws Exception {
+		// The score waits behind the quiz's queued requests.
+		final HighScore top = new HighScore(1, 0, 20);
+		waitUntil(() -> {
+			try {
+				return ((Scores) quiz.mEngine.synchedFetch(top)).getResponseList().size() == scores;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	public void aRoundEndsInAPostedScoreThatTheHighScoresList() throws Exception {
+		final MasterQuiz quiz = openMasterQuiz();
 
 		// The summary: 7 of 10, 50 points a right answer, the bonus for answering at once.
-		Intent started = shadowOf(quiz).getNextStartedActivity();
+		Intent started = playRound(quiz, 7);
 		final MasterQuizSummary summary = Robolectric.buildActivity(MasterQuizSummary.class, started).setup().get();
 		waitUntil(() -> text(summary, R.id.masterquiz_summary_username).length() > 0);
 		assertEquals("7 of 10", text(summary, R.id.masterquiz_summary_result));
@@ -88,16 +111,8 @@ public class MasterQuizTest {
 		summary.findViewById(R.id.masterquiz_summary_yes).performClick();
 		shadowOf(quiz).receiveResult(started, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
 		assertTrue(!quiz.isFinishing());
-		// The score waits behind the quiz's queued requests; the high score screen is opened once
-		// it is in.
-		final HighScore top = new HighScore(1, 0, 20);
-		waitUntil(() -> {
-			try {
-				return ((Scores) quiz.mEngine.synchedFetch(top)).getResponseList().size() == 1;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		// The high score screen is opened once the score is in.
+		waitForScores(quiz, 1);
 
 		final HighScoreListActivity highScores = openFromMain(R.id.button_highscore, HighScoreListActivity.class);
 		final ListView global = (ListView) highScores.findViewById(R.id.global).findViewById(android.R.id.list);
@@ -110,6 +125,19 @@ public class MasterQuizTest {
 
 	private static String getVerdict(Activity activity, boolean right) {
 		return activity.getString(right ? R.string.answer_correct_message_medium : R.string.answer_wrong_message_medium);
+	}
+
+	@Test
+	public void backOnTheSummaryPostsTheScoreAndLeavesTheQuiz() throws Exception {
+		MasterQuiz quiz = openMasterQuiz();
+		Intent started = playRound(quiz, 10);
+		MasterQuizSummary summary = Robolectric.buildActivity(MasterQuizSummary.class, started).setup().get();
+		// Back, as the system's back gesture gives it, hands back no result data.
+		summary.onBackPressed();
+		assertNull(shadowOf(summary).getResultIntent());
+		shadowOf(quiz).receiveResult(started, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
+		assertTrue(quiz.isFinishing());
+		waitForScores(quiz, 1);
 	}
 
 	@Test
