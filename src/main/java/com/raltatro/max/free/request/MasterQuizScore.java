@@ -1,6 +1,7 @@
 package com.raltatro.max.free.request;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class MasterQuizScore extends QuizScore implements Serializable
 {
@@ -128,7 +129,7 @@ public class MasterQuizScore extends QuizScore implements Serializable
                 "&q=" +
                 String.valueOf(mQuizId) +
                 "&p=" +
-                sanitize(String.format("%d", mScoreSum)) + getUserName();
+                sanitize(String.format(Locale.US, "%d", mScoreSum)) + getUserName();
     }
 
 

@@ -1,6 +1,7 @@
 package com.raltatro.max.free.request;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public abstract class QuizQuestion extends QuizHttpRequest implements Serializable {
 
@@ -29,7 +30,7 @@ public abstract class QuizQuestion extends QuizHttpRequest implements Serializab
     {
         // The defaults are MEDIUM difficulty and five questions, i.e. "d=MEDIUM&n=5".
         mDifficulty = "d=" + String.format("%s", Difficulty.MEDIUM.name());
-        mNoQuestions = "n=" + String.format("%d", 5);
+        mNoQuestions = "n=" + String.format(Locale.US, "%d", 5);
     }
 
     @Override
@@ -51,6 +52,6 @@ public abstract class QuizQuestion extends QuizHttpRequest implements Serializab
      */
     public void changeNrOfQuestions(int items)
     {
-        mNoQuestions = "n=" + String.format("%d", items);
+        mNoQuestions = "n=" + String.format(Locale.US, "%d", items);
     }
 }
