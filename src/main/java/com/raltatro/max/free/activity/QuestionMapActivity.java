@@ -267,7 +267,10 @@ public class QuestionMapActivity extends LocationActivity
             overlayitem.fact = q.fact;
             mItemizedOverlay.addOverlay(overlayitem);
 
-            mMapOverlays.add(mItemizedOverlay);
+            if (!mMapOverlays.contains(mItemizedOverlay))
+            {
+            	mMapOverlays.add(mItemizedOverlay);
+            }
         }
     }
     
@@ -344,10 +347,13 @@ public class QuestionMapActivity extends LocationActivity
 				showDialog(DIALOG_RULES);
 				break;
 			case R.id.mapquizmenu_refresh_map:
-				// This builds a new location overlay and adds it to the map. The questions are
-				// fetched off the UI thread, and updateControls runs on the UI thread after the
-				// fetch.
+				// This replaces the location overlay with a new one, on while the map is visible.
+				// The questions are fetched off the UI thread, and updateControls runs on the UI
+				// thread after the fetch.
+				disableLocation();
+				mMapOverlays.remove(mLocationOverlay);
 				initMyLocation();
+				enableLocation();
 				new RefreshQuestionsAsynchronousTask().execute();
 				break;
 			default:

@@ -51,8 +51,8 @@ public class QuestionMap extends MapActivity {
 		Intent intent = getIntent();
 		// Extras arrive in degrees while GeoPoint takes integer microdegrees, e.g. 40.77413
 		// becomes 40774130.
-		final GeoPoint point = new GeoPoint((int)(intent.getDoubleExtra("latitude",19.24E6 ) * 1E6), 
-				(int) (intent.getDoubleExtra("longitude",-99.12E6) * 1E6));
+		final GeoPoint point = new GeoPoint((int)(intent.getDoubleExtra("latitude",19.24 ) * 1E6), 
+				(int) (intent.getDoubleExtra("longitude",-99.12) * 1E6));
 		final MapController mc = mMapView.getController();
 		mc.setZoom(DEFAULT_ZOOM_LEVEL); 
 		mc.setCenter(point);

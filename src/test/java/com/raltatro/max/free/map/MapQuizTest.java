@@ -19,6 +19,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.android.maps.MapView;
+import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.Overlay;
 import com.raltatro.max.free.QuizTestSupport;
 import com.raltatro.max.free.R;
@@ -106,6 +107,12 @@ public class MapQuizTest {
 		waitUntil(() -> refreshed.size() > 5);
 		assertEquals("SE", ((QuestionOverlayItem) refreshed.createItem(5)).countryCode);
 		assertEquals(59330000, mapView.getMapCenter().getLatitudeE6(), 1);
+		// The refreshed map keeps one own-location overlay.
+		int locationOverlays = 0;
+		for (Overlay overlay : mapView.getOverlays()) {
+			locationOverlays += overlay instanceof MyLocationOverlay ? 1 : 0;
+		}
+		assertEquals(1, locationOverlays);
 	}
 
 	@Test
