@@ -178,10 +178,10 @@ public abstract class LocationActivity extends EngineActivity implements Locatio
 				countryCodeUpdated = true;
 			}
 		}
-		// With a null address, a null country code is stored and the flag is passed on unchanged.
-		// mLocation must be non-null here, since its coordinates are read.
+		// With a null address, as when geocoding fails, only the coordinates are stored. mLocation
+		// must be non-null here, since its coordinates are read.
 		Preferences.setLocationFromBgThread(mPrivateSharedPreferences,
-				newCountryCode, countryCodeUpdated,
+				newCountryCode, address != null && countryCodeUpdated,
 				mLocation.getLatitude(), mLocation.getLongitude());
 	}
 }

@@ -199,7 +199,7 @@ public class Main extends LocationActivity {
 				ChangeLogDialogBuilder changeLogDialogBuilder = new ChangeLogDialogBuilder();
 				changeLogDialogBuilder.setNeutralButtonListener(new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						removeDialog(id);
+						removeDialog(DIALOG_CHANGE_LOG);
 					}
 				});
 				rulesDialog = changeLogDialogBuilder.create(this);

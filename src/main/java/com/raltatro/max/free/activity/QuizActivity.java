@@ -133,15 +133,15 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
 	}
 	
 	/**
-	 * Shuffles in place, swapping each position with a random position anywhere in the list. An
-	 * empty list is left as is.
+	 * Shuffles in place, swapping each position with a random position at or after it, so every
+	 * order is equally likely. An empty list is left as is.
 	 */
 	protected void shuffleAnswers(ArrayList<Answer> resp){
 		
 		Random rgen = new Random();  
 	 
 		for (int i = 0; i < resp.size(); i++) {            
-	        int randomPosition = rgen.nextInt(resp.size());
+	        int randomPosition = i + rgen.nextInt(resp.size() - i);
 	        Answer temp = resp.get(i);
 	        resp.set(i, resp.get(randomPosition));
 	        resp.set(randomPosition, temp);
