@@ -29,7 +29,7 @@ abstract class Engine implements Serializable, Runnable, CallbackInterface {
 	private EngineInterface mEngineInterface = null;
 	volatile boolean mRunning = false;
 	/**
-	 * The class purge() was last called with while the current package is in work, else null.
+	 * The class of the last purge() since the worker took its current package, else null.
 	 */
 	volatile Class<?> mPurged = null;
 	long currentPackage = 0;
