@@ -31,11 +31,14 @@ public class EngineActivity extends MapActivity {
 
 		// The save runs on its own thread after super.onDestroy(), so the activity finishes
 		// without waiting for serialization and disk I/O. The key is the concrete class name, the
-		// same key setupActivity() loads with, so each subclass keeps its own engine file.
+		// same key setupActivity() loads with, so each subclass keeps its own engine file. Saves
+		// and loads hold the class lock, so a new activity never reads a file half written.
 		new Thread(new Runnable() {
 
 			public void run() {
-				saveEngine(mEngine, EngineActivity.this.getClass().getName());
+				synchronized (EngineActivity.class) {
+					saveEngine(mEngine, EngineActivity.this.getClass().getName());
+				}
 			}
 		}).start();
 	}
@@ -43,7 +46,9 @@ public class EngineActivity extends MapActivity {
 	protected void setupActivity() {
 		// The name must match the one saveEngine() is called with in onDestroy(). Otherwise the
 		// saved engine is never found and a default engine is built each time.
-		mEngine = loadEngine(this.getClass().getName());
+		synchronized (EngineActivity.class) {
+			mEngine = loadEngine(this.getClass().getName());
+		}
 		mEngine.startEngine();
 	}
 

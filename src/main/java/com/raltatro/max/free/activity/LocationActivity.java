@@ -41,6 +41,7 @@ public abstract class LocationActivity extends EngineActivity implements Locatio
 	private Geocoder mGeoCoder                           = null;
 	private Address mCurrentAddress                      = null;
 	private Location mLocation                           = null;
+	private final Object mGeocodingLock                  = new Object();
 	
 	protected int mDistance                              = 30;
 	protected QuestionResponse mCurrentQuestion          = null;
@@ -104,7 +105,9 @@ public abstract class LocationActivity extends EngineActivity implements Locatio
 		// known location, the address stays null.
 		new Thread(new Runnable() {
 			public void run() {
-				mCurrentAddress = getAddressAtLocation(mLocation);				
+				synchronized (mGeocodingLock) {
+					mCurrentAddress = getAddressAtLocation(mLocation);
+				}
 			}
 		}).start();
 	}
@@ -152,15 +155,17 @@ public abstract class LocationActivity extends EngineActivity implements Locatio
 	protected synchronized void updatedLocation(final Location loc) {
 
 		// Each update starts a new thread, because geocoding blocks. The stored address,
-		// preferences and ad location are all updated from that thread.
+		// preferences and ad location are all updated from that thread, one update at a time, so
+		// the stored coordinates and country come from the same location.
 		new Thread(new Runnable() {
 			public void run() {
+				synchronized (mGeocodingLock) {
+					mLocation = loc;
+					mCurrentAddress = getAddressAtLocation(loc);
 
-				mLocation = loc;
-				mCurrentAddress = getAddressAtLocation(loc);
-
-				setLocationInPreferences(mCurrentAddress);
-				AdHandler.getInstance().setLocation(mLocation);
+					setLocationInPreferences(mCurrentAddress);
+					AdHandler.getInstance().setLocation(mLocation);
+				}
 			}
 		}).start();
 	}
