@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  * Blank checks and the HTML entity decoding that server texts need.
  */
 public class StringUtils {
-	private static final Pattern ENTITY = Pattern.compile("&(#[xX]?[0-9a-fA-F]+|[a-zA-Z]+);");
+	private static final Pattern ENTITY = Pattern.compile("&(#[0-9]+|#[xX][0-9a-fA-F]+|[a-zA-Z]+);");
 
 	/**
 	 * True for null, "" or whitespace only.
