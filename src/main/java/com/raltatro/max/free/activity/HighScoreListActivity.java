@@ -135,15 +135,15 @@ public class HighScoreListActivity extends EngineActivity {
 	}
 
 	private void postGlobalHighScoreRequests() {
-		DeviceIdentification googleCredentials = new DeviceIdentification(this);
+		DeviceIdentification deviceIdentification = new DeviceIdentification(this);
 		mGlobalHighScoreRequest = new HighScore(mQuizId, 0, 20);
-		mGlobalHighScoreRequest.setUserId(googleCredentials.getDeviceId());
+		mGlobalHighScoreRequest.setUserId(deviceIdentification.getDeviceId());
 	}
 
 	private void postPersonalHighScoreRequests() {
-		DeviceIdentification googleCredentials = new DeviceIdentification(this);
+		DeviceIdentification deviceIdentification = new DeviceIdentification(this);
 		mPersonalHighScoreRequest = new HighScorePersonal(mQuizId, 0, 20);
-		mPersonalHighScoreRequest.setUserId(googleCredentials.getDeviceId());
+		mPersonalHighScoreRequest.setUserId(deviceIdentification.getDeviceId());
 	}
 
 	protected void handleGlobalHighScoreResponseAndUpdateUI() {

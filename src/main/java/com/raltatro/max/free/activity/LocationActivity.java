@@ -46,7 +46,7 @@ public abstract class LocationActivity extends EngineActivity implements Locatio
 	protected int mDistance                              = 30;
 	protected QuestionResponse mCurrentQuestion          = null;
 	protected ArrayList<Response> mQuestionsList         = null;
-	protected DeviceIdentification mGoogleCredentials    = null;
+	protected DeviceIdentification mDeviceIdentification    = null;
 	protected boolean mOnline                            = false;
 
 	protected SharedPreferences mDefaultSharedPreferences = null;
@@ -82,7 +82,7 @@ public abstract class LocationActivity extends EngineActivity implements Locatio
 
 		mQuestionsList = new ArrayList<Response>();
 		mCountryCode = getCountryCodeFromPrefs();
-		mGoogleCredentials = new DeviceIdentification(this);
+		mDeviceIdentification = new DeviceIdentification(this);
 	}
 
 	protected void setupLocationActivity() throws IOException {

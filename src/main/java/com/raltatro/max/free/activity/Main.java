@@ -168,7 +168,7 @@ public class Main extends LocationActivity {
 	@Override
 	public Dialog onCreateDialog(int id) {
 		// Stays null for any id not listed, and that null is returned.
-		Dialog rulesDialog = null;
+		Dialog dialog = null;
 
 		switch (id) {
 			case DIALOG_ABOUT:
@@ -192,7 +192,7 @@ public class Main extends LocationActivity {
 						startActivity(Intent.createChooser(tellFriendIntent, ctx.getString(R.string.message_chooser_title)));
 					}
 				});
-				rulesDialog = aboutDialogBuilder.create(this);
+				dialog = aboutDialogBuilder.create(this);
 				break;
 
 			case DIALOG_CHANGE_LOG:
@@ -202,9 +202,9 @@ public class Main extends LocationActivity {
 						removeDialog(DIALOG_CHANGE_LOG);
 					}
 				});
-				rulesDialog = changeLogDialogBuilder.create(this);
+				dialog = changeLogDialogBuilder.create(this);
 				break;
 		}
-		return rulesDialog;
+		return dialog;
 	}
 }

@@ -84,7 +84,7 @@ public class MarathonQuiz extends QuizActivity {
 
 		mQuizScore = new MarathonQuizScore(mNbrOfQuizQuestions);
 		mQuizScore.registerCallback(this);
-		mQuizScore.setUserId(mGoogleCredentials.getDeviceId());
+		mQuizScore.setUserId(mDeviceIdentification.getDeviceId());
 	}
 
 	@Override

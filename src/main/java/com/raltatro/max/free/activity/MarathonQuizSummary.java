@@ -62,8 +62,8 @@ public class MarathonQuizSummary extends Activity {
     private void setupUI() {
         setContentView(R.layout.marathonquizsummary);
 
-        TextView scoreTextView = (TextView) findViewById(R.id.label_quiz_name);
-        scoreTextView.setText(R.string.marathon_quiz);        
+        TextView quizNameTextView = (TextView) findViewById(R.id.label_quiz_name);
+        quizNameTextView.setText(R.string.marathon_quiz);        
         
         setupAdView();
         

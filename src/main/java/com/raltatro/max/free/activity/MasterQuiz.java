@@ -56,7 +56,7 @@ public class MasterQuiz extends QuizActivity {
         // The flag is stored before the dialog opens, so the automatic rules dialog appears at
         // most once.
         if ( Preferences.hasMasterRulesNeverBeenShown(mPrivateSharedPreferences) ) {
-            Preferences.setMasterRulesHasNeverBeenShown(mPrivateSharedPreferences);
+            Preferences.setMasterRulesHasBeenShown(mPrivateSharedPreferences);
             
             showDialog(DIALOG_RULES_AUTOMATIC);
             // This flag, together with mAutomaticRulesDialogClosed, makes sure updateControls runs
@@ -94,16 +94,16 @@ public class MasterQuiz extends QuizActivity {
 
         mQuizScore = new MasterQuizScore(mNbrOfQuizQuestions, Preferences.getMasterQuizId(mDefaultSharedPreferences));
         mQuizScore.registerCallback(this);
-        mQuizScore.setUserId(mGoogleCredentials.getDeviceId());
+        mQuizScore.setUserId(mDeviceIdentification.getDeviceId());
     }
     
     
-    protected void answerButtonClicked(int id) {
+    protected void answerButtonClicked(int answerNbr) {
         setAnswerButtonsEnabled(false);
         
         // On a wrong answer, the text of the correct answer is shown, and it stays visible 3000 ms
         // instead of 2000.
-        if ( !mCurrentQuestion.answers().get(id).getCorrect()) {
+        if ( !mCurrentQuestion.answers().get(answerNbr).getCorrect()) {
             mQuizScore.incorrectAnswer(mCurrentQuestion.questionId);
             
             for ( Answer ans : mCurrentQuestion.answers() ) {

@@ -197,16 +197,16 @@ public class MasterQuizSummary extends Activity
 						R.string.master_quiz_summary_info_body_3_1, R.string.master_quiz_summary_info_body_3_2, 
 						R.string.master_quiz_summary_info_body_4_1, R.string.master_quiz_summary_info_body_4_2};
 					
-					final int[] boldSpanStarts = {1,0,1,0,1,0,1,0};
-					final boolean[] bodyTextBoldStartFlags = {true,false,true,false,true,false,true,false};
-					final boolean[] bodyTextBoldOrNot = {false,true,false,true,false,true,false,false};
+					final int[] bodyTypefaces = {1,0,1,0,1,0,1,0};
+					final boolean[] singleSpaceAfterStrings = {true,false,true,false,true,false,true,false};
+					final boolean[] bodyDoubleLineBreaks = {false,true,false,true,false,true,false,false};
 					
 					RulesDialogBuilder dialogBuilder = new RulesDialogBuilder(
 							R.string.master_quiz_summary_info_title, 
 							bodyTextIds,
-							boldSpanStarts, 
-							bodyTextBoldStartFlags, 
-							bodyTextBoldOrNot);
+							bodyTypefaces, 
+							singleSpaceAfterStrings, 
+							bodyDoubleLineBreaks);
 					
 					dialog = dialogBuilder.create(this);
 	    		break;

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class QuestionMapActivity extends LocationActivity
 {
-	private LocationQuestion mLocation = null;
+	private LocationQuestion mLocationQuestion = null;
 	private List<Overlay> mMapOverlays;
     private QuestionItemizedOverlay mItemizedOverlay;
     private MyLocationOverlay mLocationOverlay;
@@ -79,7 +79,7 @@ public class QuestionMapActivity extends LocationActivity
 	{
 		// The flag is written before the dialog is shown, so a restart while the dialog is open
 		// does not show the rules again.
-		if (Preferences.hasMapRulesBeenShown(mPrivateSharedPreferences))
+		if (Preferences.hasMapRulesNeverBeenShown(mPrivateSharedPreferences))
 		{
 			Preferences.setMapRulesHasBeenShown(mPrivateSharedPreferences);
 			showDialog(DIALOG_RULES);
@@ -213,12 +213,12 @@ public class QuestionMapActivity extends LocationActivity
     		double  lat = Preferences.getUserLatitude(mPrivateSharedPreferences), lng = Preferences.getUserLongitude(mPrivateSharedPreferences);
     				
             // Ask server for both points map and questions
-           mLocation = new LocationQuestion(mCountryCode, lat, lng, mDistance);
-           mLocation.setUserId(mGoogleCredentials.getDeviceId());
+           mLocationQuestion = new LocationQuestion(mCountryCode, lat, lng, mDistance);
+           mLocationQuestion.setUserId(mDeviceIdentification.getDeviceId());
            // GeoPoint takes microdegrees, truncated toward zero. For example, 59.3293 becomes
            // 59329300. This is set before the request, so it is updated even if the request fails.
            mCenterPoint = new GeoPoint((int)(lat* 1E6), (int)(lng*1E6));
-           QuizResponses resp = (QuizResponses) sendSynchronousRequest(mLocation);
+           QuizResponses resp = (QuizResponses) sendSynchronousRequest(mLocationQuestion);
            mQuestionsList = resp.getResponseList();
            
     	}

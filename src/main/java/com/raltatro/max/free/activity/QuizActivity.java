@@ -104,7 +104,7 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
 		}
 	}
 	
-	protected abstract void answerButtonClicked(int ok);
+	protected abstract void answerButtonClicked(int answerNbr);
 	
 	@Override
 	protected void setupActivity(){
@@ -117,7 +117,7 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
     			                     Preferences.getUserLongitude(mPrivateSharedPreferences), 
     			                     mDistance);
     	mRandom.changeNrOfQuestions(mNbrOfQuizQuestions);
-        mRandom.setUserId(mGoogleCredentials.getDeviceId());
+        mRandom.setUserId(mDeviceIdentification.getDeviceId());
         
     	// The request is registered before init, which is told the response type that
     	// getNewQuestion casts to.

@@ -117,13 +117,13 @@ public class RotationAnimator {
 		mContainer.startAnimation(rotation);
 	}
 
-	private Rotate3dAnimation getRotationAnimation(float start, float end, Interpolator interpolator, boolean visibilityFlag) {
+	private Rotate3dAnimation getRotationAnimation(float start, float end, Interpolator interpolator, boolean reverse) {
 		// The pivot is the container centre, read for each half. It is 0,0 if the container has
 		// not been laid out yet.
 		final float centerX = mContainer.getWidth() / 2.0f;
 		final float centerY = mContainer.getHeight() / 2.0f;
 
-		Rotate3dAnimation rotation = new Rotate3dAnimation(start, end, centerX, centerY, mDepth, visibilityFlag);
+		Rotate3dAnimation rotation = new Rotate3dAnimation(start, end, centerX, centerY, mDepth, reverse);
 		// Each half gets half the duration: the default 600 gives two 300 ms halves.
 		rotation.setDuration(mDuration / 2);
 		// Keeps the end angle after the first half, so the container stays edge-on until the

@@ -85,8 +85,8 @@ public class QuizHttpEngine extends BackendEngine implements Serializable {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		// QuestionHandler matches on localName, which only a namespace-aware parser fills in.
 		factory.setNamespaceAware(true);
-		SAXParser mSp = factory.newSAXParser();
-		XMLReader xr = mSp.getXMLReader();
+		SAXParser parser = factory.newSAXParser();
+		XMLReader xr = parser.getXMLReader();
 		try {
 			// Turns off external entity loading for the reply. Parsers that reject these features
 			// keep their defaults.

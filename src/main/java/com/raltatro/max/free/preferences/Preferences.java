@@ -177,11 +177,11 @@ public class Preferences {
 	public static boolean hasMasterRulesNeverBeenShown(SharedPreferences privatePrefs) {
 		return privatePrefs.getBoolean(MASTER_RULES_DIALOG_POPUP_SHOWN, true);
 	}
-	public static void setMasterRulesHasNeverBeenShown(SharedPreferences privatePrefs) {
+	public static void setMasterRulesHasBeenShown(SharedPreferences privatePrefs) {
 		setQuizRulesHasBeenShown(privatePrefs, MASTER_RULES_DIALOG_POPUP_SHOWN);
 	}
 	
-	public static boolean hasMapRulesBeenShown(SharedPreferences privatePrefs) {
+	public static boolean hasMapRulesNeverBeenShown(SharedPreferences privatePrefs) {
 		return privatePrefs.getBoolean(MAP_RULES_DIALOG_POPUP_SHOWN, true);
 	}
 	public static void setMapRulesHasBeenShown(SharedPreferences privatePrefs) {

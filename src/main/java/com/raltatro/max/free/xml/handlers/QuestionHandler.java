@@ -154,35 +154,35 @@ public class QuestionHandler extends DefaultHandler {
 
 	private void parseRandomQuestion(Attributes atts) {
 
-		RandomQuestionResponse mQuestion = (RandomQuestionResponse) mCurrentParseItem;
+		RandomQuestionResponse question = (RandomQuestionResponse) mCurrentParseItem;
 
 		// getValue returns null for a missing attribute, so a missing numeric attribute makes
 		// parsing throw. A missing text attribute leaves its field null.
-		mQuestion.questionId = Integer.parseInt(atts.getValue("questionId"));
-		mQuestion.question = atts.getValue("question");
-		mQuestion.latitude = Double.parseDouble(atts.getValue("lat"));
-		mQuestion.longitude = Double.parseDouble(atts.getValue("lng"));
-		mQuestion.countryName = atts.getValue("countryName");
-		mQuestion.countryCode = atts.getValue("countryCode");
-		mQuestion.categoryName = atts.getValue("categoryName");
-		mQuestion.answered = Integer.parseInt(atts.getValue("answered"));
-		mQuestion.answeredCorrectly = Integer.parseInt(atts
+		question.questionId = Integer.parseInt(atts.getValue("questionId"));
+		question.question = atts.getValue("question");
+		question.latitude = Double.parseDouble(atts.getValue("lat"));
+		question.longitude = Double.parseDouble(atts.getValue("lng"));
+		question.countryName = atts.getValue("countryName");
+		question.countryCode = atts.getValue("countryCode");
+		question.categoryName = atts.getValue("categoryName");
+		question.answered = Integer.parseInt(atts.getValue("answered"));
+		question.answeredCorrectly = Integer.parseInt(atts
 				.getValue("answeredCorrectly"));
-		mQuestion.fact = atts.getValue("fact");
+		question.fact = atts.getValue("fact");
 	}
 
 	private void parseNearestQuestion(Attributes atts) {
 
-		NearestQuestionResponse mQuestion = (NearestQuestionResponse) mCurrentParseItem;
+		NearestQuestionResponse question = (NearestQuestionResponse) mCurrentParseItem;
 
-		mQuestion.distance = Double.parseDouble(atts.getValue("distance"));
+		question.distance = Double.parseDouble(atts.getValue("distance"));
 	}
 
 	private void parseAnswer(Attributes atts) {
 
 		// Answers attach to the most recently started question, so an answer element must follow a
 		// randomquestion or nearestquestion start tag.
-		RandomQuestionResponse mQuestion = (RandomQuestionResponse) mCurrentParseItem;
+		RandomQuestionResponse question = (RandomQuestionResponse) mCurrentParseItem;
 
 		int id = Integer.parseInt(atts.getValue("id"));
 		// Any positive number counts as correct; zero or a negative number does not.
@@ -190,7 +190,7 @@ public class QuestionHandler extends DefaultHandler {
 		String text = StringUtils.unescapeHTML(atts.getValue("text"));
 
 		Answer answer = new Answer(id, correct, text);
-		mQuestion.addAnswer(answer);
+		question.addAnswer(answer);
 	}
 
 	private void parseError(Attributes atts) {
@@ -198,13 +198,13 @@ public class QuestionHandler extends DefaultHandler {
 
 	private void parseScore(Attributes atts) {
 
-		Score mHighscore = (Score) mCurrentParseItem;
+		Score highscore = (Score) mCurrentParseItem;
 
-		mHighscore.setName(atts.getValue("userName"));
-		mHighscore.setPoints(Integer.parseInt(atts.getValue("points")));
-		mHighscore.setDate(atts.getValue("date"));
+		highscore.setName(atts.getValue("userName"));
+		highscore.setPoints(Integer.parseInt(atts.getValue("points")));
+		highscore.setDate(atts.getValue("date"));
 		// Only the exact lowercase "true" marks the player's own score.
-		mHighscore.setMyScore(atts.getValue("me").equals("true"));
+		highscore.setMyScore(atts.getValue("me").equals("true"));
 
 	}
 
