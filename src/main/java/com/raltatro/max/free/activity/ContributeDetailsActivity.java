@@ -86,7 +86,7 @@ public class ContributeDetailsActivity extends LocationActivity {
 		SharedPreferences defaultPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// This preferences name must match wherever the country and position values are stored.
-		SharedPreferences privatePrefs = getSharedPreferences("PRIVATE_PREFERENCES",
+		SharedPreferences privatePrefs = getSharedPreferences(Preferences.PRIVATE_PREFERENCES,
 				MODE_PRIVATE);
 
 		String countryCode = Preferences.getCountryCode(privatePrefs, defaultPrefs);

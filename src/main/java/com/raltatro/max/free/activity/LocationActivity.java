@@ -56,7 +56,7 @@ public abstract class LocationActivity extends EngineActivity implements Locatio
 		super.onCreate(savedInstanceState);
 
 		mDefaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		mPrivateSharedPreferences = getSharedPreferences("PRIVATE_PREFERENCES", Context.MODE_PRIVATE);
+		mPrivateSharedPreferences = getSharedPreferences(Preferences.PRIVATE_PREFERENCES, Context.MODE_PRIVATE);
 
 		mOnline = false;
 		// When offline, the connection screen is shown and this activity finishes. Location setup

@@ -16,6 +16,7 @@ import com.raltatro.max.free.preferences.Preferences;
 import com.raltatro.max.free.request.MarathonQuizScore;
 import com.raltatro.max.free.request.QuestionRating;
 import com.raltatro.max.free.response.Answer;
+import com.raltatro.max.free.utilities.Consts;
 
 /**
  * Marathon mode. A fixed number of questions, read from preferences, are answered in turn, and
@@ -23,7 +24,7 @@ import com.raltatro.max.free.response.Answer;
  * question's difficulty.
  */
 public class MarathonQuiz extends QuizActivity {
-	private static final String TAG = "RaltaTro|" + MarathonQuiz.class.getSimpleName();
+	private static final String TAG = Consts.TAG_PREFIX + MarathonQuiz.class.getSimpleName();
 
 	private static final int DIALOG_RULES = 0;
 	private static final int REQUEST_CODE_QUESTION_DETAILS_ACTIVITY = 10;

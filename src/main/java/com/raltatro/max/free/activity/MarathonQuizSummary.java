@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -106,7 +107,8 @@ public class MarathonQuizSummary extends Activity {
                         R.string.marathon_quiz_summary_info_body_3_1, R.string.marathon_quiz_summary_info_body_3_2,
                         R.string.marathon_quiz_summary_info_body_4_1, R.string.marathon_quiz_summary_info_body_4_2
                     },
-                    new int[]     { 1, 0, 1, 0, 1, 0, 1, 0 },
+                    new int[]     { Typeface.BOLD, Typeface.NORMAL, Typeface.BOLD, Typeface.NORMAL,
+                                    Typeface.BOLD, Typeface.NORMAL, Typeface.BOLD, Typeface.NORMAL },
                     new boolean[] { true, false, true, false, true, false, true, false },
                     new boolean[] { false, true, false, true, false, true, false, false }
             ).create(this);
@@ -142,8 +144,8 @@ public class MarathonQuizSummary extends Activity {
     private void calculateResult(SharedPreferences privatePrefs) {
         // Totals from earlier runs are stored as strings and default to "0" when missing. A stored
         // value that is not numeric makes parseInt throw.
-        mUserTotalNbrOfQuestions = Integer.parseInt(privatePrefs.getString("MARATHON_TOTAL_QUESTIONS", "0"));
-        mUserTotalNbrOfQuestionsCorrect = Integer.parseInt(privatePrefs.getString("MARATHON_TOTAL_QUESTIONS_CORRECT", "0"));
+        mUserTotalNbrOfQuestions = Integer.parseInt(privatePrefs.getString(Preferences.MARATHON_TOTAL_QUESTIONS, "0"));
+        mUserTotalNbrOfQuestionsCorrect = Integer.parseInt(privatePrefs.getString(Preferences.MARATHON_TOTAL_QUESTIONS_CORRECT, "0"));
         
         // The lifetime totals include this run before they are written back in updatePreferences.
         mUserTotalNbrOfQuestions += mNbrOfQuestions;
@@ -192,7 +194,7 @@ public class MarathonQuizSummary extends Activity {
         @Override
         protected String doInBackground(Void... voids) {
             SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(MarathonQuizSummary.this);
-            SharedPreferences privatePrefs = getSharedPreferences("PRIVATE_PREFERENCES", MODE_PRIVATE);
+            SharedPreferences privatePrefs = getSharedPreferences(Preferences.PRIVATE_PREFERENCES, MODE_PRIVATE);
  
             // The order matters. The extras must be read before calculateResult uses them, and
             // calculateResult must run before updatePreferences so the saved totals and score are

@@ -20,10 +20,11 @@ import com.raltatro.max.free.R;
 import com.raltatro.max.free.preferences.Preferences;
 import com.raltatro.max.free.request.MasterQuizScore;
 import com.raltatro.max.free.response.Answer;
+import com.raltatro.max.free.utilities.Consts;
 
 public class MasterQuiz extends QuizActivity {
 
-    private static final String TAG = "RaltaTro|" + MasterQuiz.class.getSimpleName();
+    private static final String TAG = Consts.TAG_PREFIX + MasterQuiz.class.getSimpleName();
     private static final int REQUEST_CODE_MASTER_QUIZ = 20;
     private static final int DIALOG_RULES_AUTOMATIC = 0;
     private static final int DIALOG_RULES_MANUAL = 1;
@@ -232,12 +233,12 @@ public class MasterQuiz extends QuizActivity {
             }
             mEngine.post(mQuizScore);
 
-            // Result 12 restarts the timer for the next question, while 13 or RESULT_CANCELED
+            // RESULT_YES restarts the timer for the next question, while RESULT_NO or RESULT_CANCELED
             // close the quiz. In every case the score is posted first.
-            if (resultCode == 12) {
+            if (resultCode == Consts.RESULT_YES) {
                 startProgressBar();
             }
-            else if (resultCode == 13 || resultCode == Activity.RESULT_CANCELED) {
+            else if (resultCode == Consts.RESULT_NO || resultCode == Activity.RESULT_CANCELED) {
                 finish();
             }
         }

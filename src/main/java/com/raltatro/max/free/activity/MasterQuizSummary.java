@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.raltatro.max.free.R;
 import com.raltatro.max.free.preferences.Preferences;
 import com.raltatro.max.free.utilities.AdHandler;
+import com.raltatro.max.free.utilities.Consts;
 import com.raltatro.max.free.utilities.GraphicsHandler;
 import com.raltatro.max.free.utilities.StringUtils;
 
@@ -93,8 +95,8 @@ public class MasterQuizSummary extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				// This screen returns only 12 (yes), 13 (no) and 0 (back).
-				finishWithResult(12);
+				// This screen returns only RESULT_YES, RESULT_NO and RESULT_CANCELED (back).
+				finishWithResult(Consts.RESULT_YES);
 			}
 		});
 		
@@ -105,7 +107,7 @@ public class MasterQuizSummary extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				finishWithResult(13);				
+				finishWithResult(Consts.RESULT_NO);				
 			}
 		});
 		
@@ -129,8 +131,8 @@ public class MasterQuizSummary extends Activity
     {
         if (keyCode == KeyEvent.KEYCODE_BACK) 
         {
-            // 0 equals RESULT_CANCELED. The username extra is still attached.
-            finishWithResult(0);
+            // The username extra is still attached.
+            finishWithResult(RESULT_CANCELED);
         }     
         
         return super.onKeyDown(keyCode, event);
@@ -197,7 +199,8 @@ public class MasterQuizSummary extends Activity
 						R.string.master_quiz_summary_info_body_3_1, R.string.master_quiz_summary_info_body_3_2, 
 						R.string.master_quiz_summary_info_body_4_1, R.string.master_quiz_summary_info_body_4_2};
 					
-					final int[] bodyTypefaces = {1,0,1,0,1,0,1,0};
+					final int[] bodyTypefaces = {Typeface.BOLD, Typeface.NORMAL, Typeface.BOLD, Typeface.NORMAL,
+							Typeface.BOLD, Typeface.NORMAL, Typeface.BOLD, Typeface.NORMAL};
 					final boolean[] singleSpaceAfterStrings = {true,false,true,false,true,false,true,false};
 					final boolean[] bodyDoubleLineBreaks = {false,true,false,true,false,true,false,false};
 					
@@ -247,7 +250,7 @@ public class MasterQuizSummary extends Activity
 			
 			// Both preference stores are read off the UI thread. mDefaultSharedPreferences stays
 			// null until this line runs.
-			SharedPreferences privatePreferences = getSharedPreferences("PRIVATE_PREFERENCES", MODE_PRIVATE);
+			SharedPreferences privatePreferences = getSharedPreferences(Preferences.PRIVATE_PREFERENCES, MODE_PRIVATE);
 			mDefaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(MasterQuizSummary.this);
 			
 			// See if user declared username
@@ -270,7 +273,7 @@ public class MasterQuizSummary extends Activity
 			mUserNameTextView.setText(mUserName + "!");
 			
     		// A stored name equal to this default triggers the prompt for a real name.
-    		if ("RaltaTro Player".equals(mUserName))
+    		if (Preferences.DEFAULT_USER_NAME.equals(mUserName))
     		{
     			showDialog(DIALOG_SUPPLY_USERNAME);
     		}

@@ -26,6 +26,7 @@ import com.raltatro.max.free.response.Answer;
 import com.raltatro.max.free.response.QuestionResponse;
 import com.raltatro.max.free.response.QuizResponses;
 import com.raltatro.max.free.response.Response;
+import com.raltatro.max.free.utilities.Consts;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class QuestionMapActivity extends LocationActivity
     
 	private static final int DEFAULT_ZOOM_LEVEL = 11;
 	
-	private static final String TAG = "RaltaTro|" + QuestionMapActivity.class.getSimpleName();
+	private static final String TAG = Consts.TAG_PREFIX + QuestionMapActivity.class.getSimpleName();
 	/**
 	 * Set to null again when the task completes or is cancelled.
 	 */

@@ -2,6 +2,7 @@ package com.raltatro.max.free.preferences;
 
 import android.content.SharedPreferences;
 
+import com.raltatro.max.free.utilities.Consts;
 import com.raltatro.max.free.utilities.StringUtils;
 
 /**
@@ -76,9 +77,9 @@ public class Preferences {
 		int nbrOfQuestions = getNbrOfMasterQuizQuestions(defaultPrefs);
 		// Maps 10 questions to id 1 and 20 questions to id 2; any other count gives -1.
 		if (nbrOfQuestions == 10) 
-			return 1;
+			return Consts.MASTER_QUIZ_10_QUESTIONS;
 		else if (nbrOfQuestions == 20) 
-			return 2;
+			return Consts.MASTER_QUIZ_20_QUESTIONS;
 		// Currently only 1 & 2 are supported
 		return -1; 
 	}

@@ -1,5 +1,7 @@
 package com.raltatro.max.free.request;
 
+import com.raltatro.max.free.preferences.Preferences;
+
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -68,8 +70,8 @@ public class MasterQuizScore extends QuizScore implements Serializable
     private String getUserName()
     {
 
-        // An empty name is sent as "RaltaTro Player".
-        String userName = "&name=" + sanitize( (mUserName.length() > 0) ? mUserName : "RaltaTro Player" );
+        // An empty name is sent as the default user name.
+        String userName = "&name=" + sanitize( (mUserName.length() > 0) ? mUserName : Preferences.DEFAULT_USER_NAME );
 
         return userName;
     }
