@@ -52,8 +52,7 @@ public class AboutDialogBuilder extends AbstractDialogBuilder {
 							return false;
 						}
 						CharSequence match = s.subSequence(start, end);
-						return (match != null ? homepageLabel.equals(match.toString())
-								: false);
+						return match != null && homepageLabel.equals(match.toString());
 					}
 				}, new Linkify.TransformFilter() {
 					@Override

@@ -91,7 +91,7 @@ public abstract class AbstractDialogBuilder {
 	 */
 	protected Object getResult() {
 		return null;
-	};
+	}
 
 	public Dialog create(Activity activity) {
 		LayoutInflater inflater = (LayoutInflater) activity

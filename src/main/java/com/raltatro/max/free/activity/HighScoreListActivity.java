@@ -60,7 +60,7 @@ public class HighScoreListActivity extends EngineActivity {
 
 		// The fetches are blocking network calls, so they run off the UI thread. The personal
 		// fetch is chained after the global one inside handleGlobalHighScoreResponseAndUpdateUI().
-		new Thread(null, new Runnable() {
+		new Thread(new Runnable() {
 
 			public void run() {
 
@@ -73,8 +73,8 @@ public class HighScoreListActivity extends EngineActivity {
 	protected void setupUI() {
 		setContentView(R.layout.highscores);
 		mDefaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		String header = new StringBuilder(getResources().getString(R.string.master_quiz)).append(" ")
-				.append(Preferences.getNbrOfMasterQuizQuestionsStr(mDefaultSharedPreferences)).toString();
+		String header = getString(R.string.master_quiz) + " "
+				+ Preferences.getNbrOfMasterQuizQuestionsStr(mDefaultSharedPreferences);
 
 		//Setup global pane
 		View globalView = findViewById(R.id.global);
@@ -149,7 +149,7 @@ public class HighScoreListActivity extends EngineActivity {
 	protected void handleGlobalHighScoreResponseAndUpdateUI() {
 
 		try {
-			Scores resp = (Scores) sendSynchronousRequest(mGlobalHighScoreRequest);
+			Scores resp = sendSynchronousRequest(mGlobalHighScoreRequest);
 			// This replaces the field only. The adapter keeps the list it was built with, so rows
 			// appear only through add() below. If the request fails, the field still refers to
 			// that adapter list, which is empty here, so the loop adds nothing.
@@ -185,7 +185,7 @@ public class HighScoreListActivity extends EngineActivity {
 	protected void handlePersonalHighScoreResponseAndUpdateUI() {
 
 		try {
-			Scores resp = (Scores) sendSynchronousRequest(mPersonalHighScoreRequest);
+			Scores resp = sendSynchronousRequest(mPersonalHighScoreRequest);
 			mPersonalHighScores = resp.getResponseList();
 
 		} catch(Exception e) {

@@ -148,8 +148,8 @@ public class MarathonQuizResult extends Activity {
 		Intent mapIntent = new Intent(this, QuestionMap.class);
 
 		// If coordinates are missing, the map opens at 0, 0.
-		mapIntent.putExtra("latitude", (double) showQuestionDetailIntent.getDoubleExtra("latitude", 0));
-		mapIntent.putExtra("longitude", (double) showQuestionDetailIntent.getDoubleExtra("longitude", 0));
+		mapIntent.putExtra("latitude", showQuestionDetailIntent.getDoubleExtra("latitude", 0));
+		mapIntent.putExtra("longitude", showQuestionDetailIntent.getDoubleExtra("longitude", 0));
 		mapIntent.putExtra("question", showQuestionDetailIntent.getStringExtra("question"));
 		mapIntent.putExtra("fact", showQuestionDetailIntent.getStringExtra("fact"));
 

@@ -159,16 +159,16 @@ public class MarathonQuizSummary extends Activity {
     
     private void displayResult() {
         TextView userNbrOfCorrectAnswers = (TextView)findViewById(R.id.marathon_quiz_sum_user_result);
-        userNbrOfCorrectAnswers.setText( new StringBuilder(String.valueOf(mNbrOfQuestionsCorrect)).append(" of ").append(mNbrOfQuestions).toString() );
+        userNbrOfCorrectAnswers.setText( mNbrOfQuestionsCorrect + " of " + mNbrOfQuestions );
         
         TextView userScore = (TextView)findViewById(R.id.marathon_quiz_sum_user_score);
-        userScore.setText( new StringBuilder(String.valueOf(Integer.toString(mUserScore))).append("%").toString() );
+        userScore.setText( mUserScore + "%" );
         
         TextView globalScore = (TextView)findViewById(R.id.marathon_quiz_sum_global_score);
-        globalScore.setText( new StringBuilder(String.valueOf(Integer.toString(mGlobalScore))).append("%").toString() );
+        globalScore.setText( mGlobalScore + "%" );
         
         TextView userTotalScore = (TextView)findViewById(R.id.marathon_quiz_sum_user_total_score);
-        userTotalScore.setText( new StringBuilder(String.valueOf(Integer.toString(mUserTotalScore))).append("%").toString() );
+        userTotalScore.setText( mUserTotalScore + "%" );
     }
  
     

@@ -255,12 +255,10 @@ public class MasterQuiz extends QuizActivity {
     protected void updateControls() {
         super.updateControls();
         
-        mScoreTextView.setText(new StringBuilder(String.valueOf(Integer.toString(mQuizScore.getCurrentScore()))).append(" points").toString()
-            );
+        mScoreTextView.setText(mQuizScore.getCurrentScore() + " points");
 
         int percent = mCurrentQuestion.getAnsweredCorrectlyPercentage();
-        mDifficultyTextView.setText(new StringBuilder(String.valueOf(getDifficultyPrefix(percent))).append(": ").append(Integer.toString(percent)).append("%")
-                .toString());
+        mDifficultyTextView.setText(getDifficultyPrefix(percent) + ": " + percent + "%");
 
         // The post-increment shows the current number and then advances it, so 0 displays "1 of N"
         // and leaves 1.

@@ -219,7 +219,7 @@ public class QuestionMapActivity extends LocationActivity
            // GeoPoint takes microdegrees, truncated toward zero. For example, 59.3293 becomes
            // 59329300. This is set before the request, so it is updated even if the request fails.
            mCenterPoint = new GeoPoint((int)(lat* 1E6), (int)(lng*1E6));
-           QuizResponses resp = (QuizResponses) sendSynchronousRequest(mLocationQuestion);
+           QuizResponses resp = sendSynchronousRequest(mLocationQuestion);
            mQuestionsList = resp.getResponseList();
            
     	}
@@ -239,7 +239,7 @@ public class QuestionMapActivity extends LocationActivity
         // Every response must be a QuestionResponse, otherwise the cast throws.
         for (Response resp : mQuestionsList)
         {
-        	QuestionResponse q = ((QuestionResponse)resp);
+        	QuestionResponse q = (QuestionResponse) resp;
             // Has to be converted to millionth degrees
             int lat  = (int)(q.latitude * 1E6), lon = (int)(q.longitude * 1E6);
 

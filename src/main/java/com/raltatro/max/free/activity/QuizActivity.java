@@ -172,7 +172,7 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
 		QuizResponses resp = null;
 		if(mQuestionsList.size() == 0){
 			try {
-				resp = (QuizResponses)mCache.getNextResponse(QuizResponses.class);
+				resp = mCache.getNextResponse(QuizResponses.class);
 			} catch (InterruptedException e) {
 				Log.e(TAG, "Unable to get new question", e);
 				return;

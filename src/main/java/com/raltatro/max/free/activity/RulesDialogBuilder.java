@@ -84,7 +84,7 @@ public class RulesDialogBuilder extends AbstractDialogBuilder{
 	@Override
 	protected void setupView(View view) {
 		TextView textView = (TextView)view;			
-		Context ctx = (Context)textView.getContext();
+		Context ctx = textView.getContext();
 		textView.setText(Html.fromHtml(getRulesTextAsHtml(ctx)));
 	}	
 		

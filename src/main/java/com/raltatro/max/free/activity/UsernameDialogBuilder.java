@@ -49,7 +49,7 @@ public class UsernameDialogBuilder extends AbstractDialogBuilder implements Dial
 		// Reads from the built dialog, so it is only valid once the dialog exists. The text is
 		// returned as typed and may be empty.
 		EditText userNameField = (EditText)dialog.findViewById(R.id.username_field);
-		return (Object)userNameField.getText().toString();
+		return userNameField.getText().toString();
 	}
 			
 	@Override

@@ -31,8 +31,7 @@ public class CacheHandler implements EngineInterface {
 	 * Blocks, polling the engine, until a queued response of the type can be taken.
 	 */
 	public <T extends Response> T getNextResponse(Class<T> type) throws InterruptedException {
-		T response = mEngine.asynchFetch(type);
-        return response;
+		return mEngine.asynchFetch(type);
 	}
 
     /**

@@ -121,7 +121,7 @@ abstract class Engine implements Serializable, Runnable, CallbackInterface {
 			// result of the purged class is dropped instead of queued.
 			mPurged = null;
 
-			if ((p.mStop)) {
+			if (p.mStop) {
 				mRunning = false;
 				return;
 			}

@@ -73,11 +73,7 @@ public class QuizHttpEngine extends BackendEngine implements Serializable {
 	protected Response work(WorkPackage wp) throws Exception {
 		// Every package that reaches work() must be a QuizRequest. Any other type throws, and
 		// run() logs it.
-		QuizRequest qr = (QuizRequest) wp;
-		Response res;
-		res = getResponse(qr);
-
-		return res;
+		return getResponse((QuizRequest) wp);
 	}
 
 	private Response getResponse(QuizRequest wp) throws Exception {
@@ -108,9 +104,7 @@ public class QuizHttpEngine extends BackendEngine implements Serializable {
 
 			throw new SAXException(ex);
 		}
-		Response res = responseHandler.response();
-
-		return res;
+		return responseHandler.response();
 	}
 
 	public String getHttpResponse(String uri) throws IOException {

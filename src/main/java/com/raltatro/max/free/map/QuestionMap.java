@@ -116,7 +116,6 @@ public class QuestionMap extends MapActivity {
 	 * @param checked
 	 */
 	private void saveViewPreference(boolean checked) {
-		final boolean save = checked;
-		Preferences.setSatellite(mDefaultSharedPreferences, save);
+		Preferences.setSatellite(mDefaultSharedPreferences, checked);
 	}
 }

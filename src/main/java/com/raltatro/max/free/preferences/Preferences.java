@@ -45,7 +45,7 @@ public class Preferences {
 	public static boolean isSatellite(SharedPreferences defaultPrefs) {
 		// Stored as the string "0" or "1"; any nonzero integer means satellite, and a non-numeric
 		// value throws NumberFormatException.
-		return !(Integer.parseInt(defaultPrefs.getString(MAPQUIZ_VIEW, "0")) == 0);
+		return Integer.parseInt(defaultPrefs.getString(MAPQUIZ_VIEW, "0")) != 0;
 	}
 	
 	public static void setSatellite(final SharedPreferences defaultPrefs, final boolean checked) {

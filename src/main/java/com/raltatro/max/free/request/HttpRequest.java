@@ -16,8 +16,7 @@ public abstract class HttpRequest extends Request implements Serializable
     public String createFullHttpQueryString()
     {
         // Method names end in '?', so joining the two gives e.g. "insertrating.php?app=1&...".
-        String request = (createBackendMethod() + createQueryParameters());
-        return request;
+        return createBackendMethod() + createQueryParameters();
     }
 
     public String createQueryParameters()

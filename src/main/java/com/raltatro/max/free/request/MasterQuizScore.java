@@ -30,7 +30,7 @@ public class MasterQuizScore extends QuizScore implements Serializable
         // Every answer goes into the answered question list, correct or not.
         addAnsweredQuestion(id, correct);
 
-        if(correct == true)
+        if(correct)
         {
             if (time <= (mQuestionTimeMillis * PERCENT_TIME_WITH_FULL_BONUS))
             {
@@ -109,15 +109,15 @@ public class MasterQuizScore extends QuizScore implements Serializable
 
         for(int i = 0; i < mThreshold; i++)
         {
-            if(mQuizScore.isEmpty() == false)
+            if(!mQuizScore.isEmpty())
             {
                 Score s = mQuizScore.remove(0);
 
                 mTotalAnswers++;
 
-                if(s.getCorrect() == true)
+                if(s.getCorrect())
                 {
-                    mCorrectAnswers += (s.getCorrect() == true ? 1 : 0);
+                    mCorrectAnswers++;
                     mScoreSum += s.getScore();
                 }
             }

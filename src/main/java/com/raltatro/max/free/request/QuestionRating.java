@@ -29,12 +29,6 @@ public class QuestionRating extends QuizPostRequest implements Serializable
     //*******************************************************************************************************************
     public QuestionRating(int questionId, int rating, String countryCode, double lat, double lng)
     {
-        mQuestionId = -1;
-        mRating     = -1;
-        mCountryCode= "";
-        mLat        = 0.0d;
-        mLng        = 0.0d;
-
         mQuestionId = questionId;
         mRating     = rating;
         mCountryCode= countryCode;

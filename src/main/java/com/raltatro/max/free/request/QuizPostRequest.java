@@ -29,9 +29,7 @@ public abstract class QuizPostRequest extends QuizRequest implements Serializabl
         String query = createQueryParameters();
 
         // Only the method is appended to the base URL. The parameters go in the POST body.
-        String postResponse = engine.getHttpPostResponse(engine.getBaseUrl() + backendMethod, query);
-
-        return postResponse;
+        return engine.getHttpPostResponse(engine.getBaseUrl() + backendMethod, query);
     }
 
     /**

@@ -29,7 +29,7 @@ public abstract class QuizQuestion extends QuizHttpRequest implements Serializab
     protected QuizQuestion()
     {
         // The defaults are MEDIUM difficulty and five questions, i.e. "d=MEDIUM&n=5".
-        mDifficulty = "d=" + String.format("%s", Difficulty.MEDIUM.name());
+        mDifficulty = "d=" + Difficulty.MEDIUM.name();
         mNoQuestions = "n=" + String.format(Locale.US, "%d", 5);
     }
 
@@ -44,7 +44,7 @@ public abstract class QuizQuestion extends QuizHttpRequest implements Serializab
 
     public void changeDifficulty(Difficulty d)
     {
-        mDifficulty = "d=" + String.format("%s", d.name());
+        mDifficulty = "d=" + d.name();
     }
 
     /**

@@ -125,7 +125,7 @@ public abstract class QuizScore extends QuizPostRequest implements Serializable,
     public void setQuestionSize(int wordCount)
     {
         // About one second per five words, rounded. 63 words gives 13000 ms, and 0 words gives 0.
-        mQuestionTimeMillis = (int)Math.round((double)wordCount / (double)5) * 1000;
+        mQuestionTimeMillis = (int)Math.round(wordCount / 5.0) * 1000;
     }
 
     public int getQuestionTime()

@@ -24,10 +24,8 @@ public class UpdateAnsweredQuestions extends QuizPostRequest implements Serializ
     @Override
     protected String createQueryStringImpl()
     {
-        String postString = "";
-
         // The list is encoded, so "12_1,7_0" is sent as "12_1%2C7_0".
-        postString = "&list=" + sanitize(mList);
+        String postString = "&list=" + sanitize(mList);
 
         return super.createQueryStringImpl() + postString;
     }

@@ -8,7 +8,7 @@ public class DeviceIdentification extends UserInformation {
 
 	public DeviceIdentification(Context cont) {
 		// Read once here; getDeviceId returns this stored value rather than querying again.
-		this.deviceId = (((TelephonyManager)cont.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+		this.deviceId = ((TelephonyManager)cont.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
 	
 	public String getDeviceId() {
