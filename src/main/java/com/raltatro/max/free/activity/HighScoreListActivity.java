@@ -64,7 +64,7 @@ public class HighScoreListActivity extends EngineActivity {
 
 			public void run() {
 
-				postGlobalHighScoreRequests();
+				createGlobalHighScoreRequest();
 				handleGlobalHighScoreResponseAndUpdateUI();
 			}
 		}).start();
@@ -134,13 +134,13 @@ public class HighScoreListActivity extends EngineActivity {
 		mQuizId = Preferences.getMasterQuizId(mDefaultSharedPreferences);
 	}
 
-	private void postGlobalHighScoreRequests() {
+	private void createGlobalHighScoreRequest() {
 		DeviceIdentification deviceIdentification = new DeviceIdentification(this);
 		mGlobalHighScoreRequest = new HighScore(mQuizId, 0, 20);
 		mGlobalHighScoreRequest.setUserId(deviceIdentification.getDeviceId());
 	}
 
-	private void postPersonalHighScoreRequests() {
+	private void createPersonalHighScoreRequest() {
 		DeviceIdentification deviceIdentification = new DeviceIdentification(this);
 		mPersonalHighScoreRequest = new HighScorePersonal(mQuizId, 0, 20);
 		mPersonalHighScoreRequest.setUserId(deviceIdentification.getDeviceId());
@@ -178,7 +178,7 @@ public class HighScoreListActivity extends EngineActivity {
 
 		// Runs on the same background thread, so the personal request goes out only after the
 		// global one has returned or failed.
-		postPersonalHighScoreRequests();
+		createPersonalHighScoreRequest();
 		handlePersonalHighScoreResponseAndUpdateUI();
 	}
 

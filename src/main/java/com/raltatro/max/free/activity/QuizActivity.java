@@ -35,7 +35,7 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
 	protected int mProgressStatus = 0;
 
 	protected CacheHandler mCache = null;
-	protected RandomQuestion mRandom = null;
+	protected RandomQuestion mRandomQuestion = null;
 	private Button mAnswer1Button = null;
 	private Button mAnswer2Button = null;
 	private Button mAnswer3Button = null;
@@ -89,15 +89,15 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
 	}
 	
 	/**
-	 * Does nothing until setupActivity has created mRandom. The stored country is read again and
+	 * Does nothing until setupActivity has created mRandomQuestion. The stored country is read again and
 	 * the cached questions of the old one are dropped. The flag is cleared, so a country change is
 	 * applied once.
 	 */
 	protected void checkUpdatedCountry(){
-		if (mRandom != null){
+		if (mRandomQuestion != null){
 			if(countryCodeUpdated){
 				mCountryCode = getCountryCodeFromPrefs();
-				mRandom.changeCountry(mCountryCode);
+				mRandomQuestion.changeCountry(mCountryCode);
 				mCache.removeInstancesOf(QuizResponses.class);
 				countryCodeUpdated = false;			
 			}
@@ -112,17 +112,17 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
         
     	// The current value of mNbrOfQuizQuestions is passed here, so subclasses should set it
     	// before calling this.
-    	mRandom = new RandomQuestion(mCountryCode, 
+    	mRandomQuestion = new RandomQuestion(mCountryCode, 
     								 Preferences.getUserLatitude(mPrivateSharedPreferences),
     			                     Preferences.getUserLongitude(mPrivateSharedPreferences), 
     			                     mDistance);
-    	mRandom.changeNrOfQuestions(mNbrOfQuizQuestions);
-        mRandom.setUserId(mDeviceIdentification.getDeviceId());
+    	mRandomQuestion.changeNrOfQuestions(mNbrOfQuizQuestions);
+        mRandomQuestion.setUserId(mDeviceIdentification.getDeviceId());
         
     	// The request is registered before init, which is told the response type that
     	// getNewQuestion casts to.
     	mCache = new CacheHandler(mEngine);
-    	mCache.registerRequest(mRandom);
+    	mCache.registerRequest(mRandomQuestion);
     	mCache.init(QuizResponses.class);        
 	}	
 	
@@ -136,15 +136,15 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
 	 * Shuffles in place, swapping each position with a random position at or after it, so every
 	 * order is equally likely. An empty list is left as is.
 	 */
-	protected void shuffleAnswers(ArrayList<Answer> resp){
+	protected void shuffleAnswers(ArrayList<Answer> answers){
 		
 		Random rgen = new Random();  
 	 
-		for (int i = 0; i < resp.size(); i++) {            
-	        int randomPosition = i + rgen.nextInt(resp.size() - i);
-	        Answer temp = resp.get(i);
-	        resp.set(i, resp.get(randomPosition));
-	        resp.set(randomPosition, temp);
+		for (int i = 0; i < answers.size(); i++) {            
+	        int randomPosition = i + rgen.nextInt(answers.size() - i);
+	        Answer temp = answers.get(i);
+	        answers.set(i, answers.get(randomPosition));
+	        answers.set(randomPosition, temp);
 	    }   	
 	}
 	

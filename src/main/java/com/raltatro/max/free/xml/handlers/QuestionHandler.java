@@ -138,7 +138,7 @@ public class QuestionHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Gets be called on the following structure: <tag>characters</tag>
+	 * Gets called on the following structure: <tag>characters</tag>
 	 */
 	@Override
 	public void characters(char ch[], int start, int length) {
