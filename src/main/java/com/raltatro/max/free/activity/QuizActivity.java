@@ -89,9 +89,9 @@ public abstract class QuizActivity extends LocationActivity implements ScoreInte
 	}
 	
 	/**
-	 * Does nothing until setupActivity has created mRandomQuestion. The stored country is read again and
-	 * the cached questions of the old one are dropped. The flag is cleared, so a country change is
-	 * applied once.
+	 * Does nothing until setupActivity has created mRandomQuestion. The stored country is read
+	 * again and the cached questions of the old one are dropped. The flag is cleared, so a country
+	 * change is applied once.
 	 */
 	protected void checkUpdatedCountry(){
 		if (mRandomQuestion != null){
