@@ -233,8 +233,8 @@ public class MasterQuiz extends QuizActivity {
             }
             mEngine.post(mQuizScore);
 
-            // RESULT_YES restarts the timer for the next question, while RESULT_NO or RESULT_CANCELED
-            // close the quiz. In every case the score is posted first.
+            // RESULT_YES restarts the timer for the next question, while RESULT_NO or
+            // RESULT_CANCELED close the quiz. In every case the score is posted first.
             if (resultCode == Consts.RESULT_YES) {
                 startProgressBar();
             }
